@@ -1,0 +1,5 @@
+package com.obvivan.chinavideo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
