@@ -548,7 +548,7 @@ public class AnchorSignActivity extends Activity {
 			String openid = sharedPreferences.getString("openid", "");
 			String openkey = sharedPreferences.getString("openkey", "");
 			String timestamp = sharedPreferences.getString("timestamp", "");
-			String url = "http://media-host.example/mobile_appanchor.php?openid="+openid+"&openkey="+openkey+"&timestamp="+timestamp;
+			String url = Utils.SERVER + "/mobile_appanchor.php?openid="+openid+"&openkey="+openkey+"&timestamp="+timestamp;
 		
 			if (data != null) {
 				getImageToView(data);
@@ -636,7 +636,7 @@ public class AnchorSignActivity extends Activity {
 		String openid = sharedPreferences.getString("openid", "");
 		String openkey = sharedPreferences.getString("openkey", "");
 		String timestamp = sharedPreferences.getString("timestamp", "");
-		String url = "http://media-host.example/mobile_appanchor.php?openid="+openid+"&openkey="+openkey+"&timestamp="+timestamp;
+		String url = Utils.SERVER + "/mobile_appanchor.php?openid="+openid+"&openkey="+openkey+"&timestamp="+timestamp;
 		try {
 			URL uploadUrl = new URL(url);
 			HttpURLConnection httpURLConnection = (HttpURLConnection) uploadUrl

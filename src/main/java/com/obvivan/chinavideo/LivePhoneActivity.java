@@ -58,7 +58,7 @@ import com.obvivan.chinavideo.util.CircularImage;
 import com.obvivan.chinavideo.util.HListView;
 import com.obvivan.chinavideo.util.ParseMessage;
 import com.obvivan.chinavideo.util.RunTextView;
-import com.obvivan.chinavideo.util.ShowPromptDialog;
+import com.obvivan.chinavideo.util.ShowMsgDialog;
 import com.obvivan.chinavideo.util.StaticLayout;
 import com.obvivan.chinavideo.util.ThreadPoolWrap;
 import com.obvivan.chinavideo.util.UMengShare;
@@ -669,14 +669,14 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 				}else{
 					
 					if (activityMsg.getTid() == 4) {
-						final ShowPromptDialog dialog = new ShowPromptDialog();
-						dialog.setCancleListen(new View.OnClickListener() {
+						final ShowMsgDialog dialog = new ShowMsgDialog();
+						dialog.setCancleBtn(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								dialog.closeDialog();
 								finish();
 							}
-						}).setSureListen(new View.OnClickListener() {
+						}).setSureBtn(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								dialog.closeDialog();
@@ -685,14 +685,14 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 						}).show(context, "您被踢出房间了！");
 					}
 					if (activityMsg.getTid() == 10) {
-						final ShowPromptDialog dialog = new ShowPromptDialog();
-						dialog.setCancleListen(new View.OnClickListener() {
+						final ShowMsgDialog dialog = new ShowMsgDialog();
+						dialog.setCancleBtn(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								dialog.closeDialog();
 								finish();
 							}
-						}).setSureListen(new View.OnClickListener() {
+						}).setSureBtn(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								dialog.closeDialog();
@@ -1095,13 +1095,13 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 				break;
 			case R.id.living_close_btn:
 				//退出房间
-				final ShowPromptDialog dialog = new ShowPromptDialog();				
-				dialog.setCancleListen(new View.OnClickListener() {
+				final ShowMsgDialog dialog = new ShowMsgDialog();				
+				dialog.setCancleBtn(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						dialog.closeDialog();
 					}
-				}).setSureListen(new View.OnClickListener() {
+				}).setSureBtn(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						dialog.closeDialog();

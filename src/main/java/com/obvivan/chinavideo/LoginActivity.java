@@ -146,6 +146,8 @@ public class LoginActivity extends Activity  implements View.OnClickListener {
 			switch (msg.what) {
 			case 10012:
 				Log.i("app_log", "用户登录成功");
+				getUserinfo(preferences.getString("id", ""), preferences.getString("secret", ""));
+				SignToday(preferences.getString("id", ""), preferences.getString("secret", ""));
 				break;
 			case 10013:
 			case 10014:

@@ -146,7 +146,7 @@ public class SplashActivity extends Activity {
 			if (!"".equals(room_id)) {
 				GlobalData.getInstance(mContext).mUseUrlJump = true;
 				GlobalData.getInstance(context).mCurRoomIdFormAnchorCenter = room_id;
-				Intent i = new Intent(this, LiveRoomActivity.class);
+				Intent i = new Intent(this, LivePhoneActivity.class);
 				i.putExtra("room_id", room_id);
 				startActivity(i);
 

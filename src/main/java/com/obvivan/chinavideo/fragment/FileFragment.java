@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvivan.chinavideo.AnchorInformationActivity;
-import com.obvivan.chinavideo.LiveRoomActivity;
+import com.obvivan.chinavideo.AnchorMsgActivity;
+import com.obvivan.chinavideo.LivePhoneActivity;
 import com.obvivan.chinavideo.R;
 import com.obvivan.chinavideo.util.APP;
 
@@ -103,7 +103,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
 		switch(v.getId()){
 		case R.id.zhubo_file_rl:
 			Intent intent = new Intent(getActivity(),
-					AnchorInformationActivity.class);
+					AnchorMsgActivity.class);
 			intent.putExtra("icon", icon);
 			intent.putExtra("nickname", nickname);
 			intent.putExtra("received_level", received_level);
@@ -114,7 +114,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.rl_anchor_room:
 			Intent	in = new Intent(getActivity(),
-				LiveRoomActivity.class);
+				LivePhoneActivity.class);
 			in.putExtra("room_id", room_id);
 			getActivity().startActivity(in);
 			break;

@@ -66,6 +66,7 @@ public class MobileCardInputActivity extends Activity implements View.OnClickLis
 		
 		etCard = (EditText) findViewById(R.id.et_card_num);
 		etPwd = (EditText) findViewById(R.id.et_card_pwd);
+		findViewById(R.id.bt_ok).setOnClickListener(this);
 		
 		Intent localIntent = getIntent();
 		cardType = localIntent.getStringExtra("cardType");

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK: the sign-in (auth) request.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendAuth {
+
+	public static class Req extends BaseReq {
+		public String scope;
+		public String transaction;
+		public String state;
+	}
+}

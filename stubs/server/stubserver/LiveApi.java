@@ -1,0 +1,10 @@
+package stubserver;
+
+/**
+ * Part of the stand-in server: the apis of one area of the app.
+ */
+public class LiveApi {
+
+	static void register(StubServer s) {
+	}
+}
