@@ -291,9 +291,10 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 						JSONArray jo = obj.getJSONObject("data").getJSONArray(
 								"data");
 						Gson gson = new Gson();
+						car_list.clear();
 						for (int i = 0; i < jo.length(); i++) {
 							JSONObject json = jo.getJSONObject(i);
-							// Appends to the existing list, which the grid adapter already shares.
+							// Refills the existing list, which the grid adapter already shares.
 							car_list.add(gson.fromJson(
 									json.toString(),
 									Car.class));
