@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
 
 public class MobileCardInputActivityTest extends AppTest {
 
@@ -57,14 +56,6 @@ public class MobileCardInputActivityTest extends AppTest {
 		card.put("card_pwd", "9876");
 		card.put("amount", 50L);
 		server.list("gateway_cards").add(card);
-		// get_userinfo belongs to AccountApi (another branch); this stand-in of its answer goes at the merge.
-		server.on("get_userinfo", (p, body) -> {
-			Map<String, Object> data = new LinkedHashMap<>(server.user(p));
-			data.put("rlevel", data.get("received_level"));
-			data.put("clevel", data.get("cost_level"));
-			data.put("timestamp", "0");
-			return StubServer.ok(data);
-		});
 		MobileCardInputActivity a = open();
 		submit(a, "1234567890", "9876");
 		waitFor(() -> "充值成功！".equals(ShadowToast.getTextOfLatestToast()));
