@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class StubServer {
 
-	/** One api: the request's parameters and body give the answer. */
+	/** One api: the request's parameters and body give the answer (written as JSON; a byte[] is sent as is). */
 	public interface Api {
 		Object handle(Map<String, String> p, byte[] body) throws Exception;
 	}
@@ -96,7 +96,7 @@ public class StubServer {
 				e.printStackTrace();
 				result = fail("服务器错误");
 			}
-			answer = Json.write(result).getBytes(StandardCharsets.UTF_8);
+			answer = result instanceof byte[] ? (byte[]) result : Json.write(result).getBytes(StandardCharsets.UTF_8);
 		} else {
 			code = 404;
 			answer = "not found".getBytes(StandardCharsets.UTF_8);
@@ -113,8 +113,12 @@ public class StubServer {
 		}
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			try {
+				if (eq > 0) {
+					p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			} catch (IllegalArgumentException e) {
+				// a raw upload's bytes sent under the form type: not a pair
 			}
 		}
 	}

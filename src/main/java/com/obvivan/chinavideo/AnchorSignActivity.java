@@ -603,7 +603,7 @@ public class AnchorSignActivity extends Activity {
 	}
 	
 	public void saveMyBitmap( Bitmap mBitmap){  
-		String imagePath = "/sdcard/"+System.currentTimeMillis()+".jpg";
+		String imagePath = Environment.getExternalStorageDirectory()+"/"+System.currentTimeMillis()+".jpg";
 	    File f = new File(imagePath);  
 	    try {  
 	        f.createNewFile();  

@@ -1,0 +1,103 @@
+package com.obvivan.chinavideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+public class FileActivityTest extends AppTest {
+
+	/** Logs the seed account in, the way a login stores it in mydata. */
+	static void login(stubserver.StubServer server, String id) {
+		Map<String, Object> u = server.find("users", "id", id);
+		mydata().edit().putString("id", id).putString("secret", (String) u.get("secret"))
+				.putString("openid", (String) u.get("openid")).putString("openkey", (String) u.get("openkey"))
+				.putString("timestamp", "1").putString("login", "true").putString("user_type", (String) u.get("user_type"))
+				.putString("nickname", (String) u.get("nickname")).putString("beans", u.get("beans") + "").commit();
+	}
+
+	private FileActivity open(String id) throws Exception {
+		FileActivity a = Robolectric.buildActivity(FileActivity.class, new Intent().putExtra("id", id)).setup().get();
+		waitFor(() -> a.findViewById(R.id.file_loading).getVisibility() == View.GONE);
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void anchorProfileShowsLiveStateAndFollows() throws Exception {
+		login(server, "1001");
+		FileActivity a = open("2001");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.anchor_file_linearlayout).getVisibility());
+		assertEquals("主播小美", text(a, R.id.file_anchor_name));
+		assertEquals("正在直播", text(a, R.id.is_kaibo));
+		assertEquals("关注", text(a, R.id.is_guanzhu));
+		assertEquals("相册", ((ViewPager) a.findViewById(R.id.file_viewpager)).getAdapter().getPageTitle(1));
+		a.findViewById(R.id.is_guanzhu).performClick();
+		waitFor(() -> "已关注".equals(text(a, R.id.is_guanzhu)));
+		assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(((List<?>) server.find("users", "id", 1001).get("follows")).contains(2001L));
+		// the profile now says followed; an ended live says not live
+		server.find("rooms", "id", "888888").put("status", 0L);
+		FileActivity again = open("2001");
+		assertEquals("已关注", text(again, R.id.is_guanzhu));
+		assertEquals("未开播", text(again, R.id.is_kaibo));
+	}
+
+	@Test
+	public void followRefusedWithoutAccount() throws Exception {
+		FileActivity a = open("2001");
+		a.findViewById(R.id.is_guanzhu).performClick();
+		waitFor(() -> "关注失败，请重新尝试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("关注", text(a, R.id.is_guanzhu));
+	}
+
+	@Test
+	public void userProfileShowsDetails() throws Exception {
+		FileActivity a = open("1001");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.user_file_linearlayout).getVisibility());
+		assertEquals("测试用户", text(a, R.id.user_file_name));
+		assertEquals("男", text(a, R.id.user_file_xingbie));
+		assertEquals("北京", text(a, R.id.user_file_diqu));
+		assertEquals("1001", text(a, R.id.user_file_user_id));
+		assertEquals(3, ((ImageView) a.findViewById(R.id.user_file_cfdj)).getDrawable().getLevel());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.user_vip_lv_rl).getVisibility());
+	}
+
+	@Test
+	public void unknownIdToastsAndCloses() throws Exception {
+		FileActivity a = open("999");
+		assertEquals("获取主播信息失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void fileFragmentRowsOpenAnchorInfoAndLiveRoom() throws Exception {
+		FileActivity a = open("2001");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("888888", text(a, R.id.file_room_id));
+		a.findViewById(R.id.zhubo_file_rl).performClick();
+		Intent info = shadowOf(a).getNextStartedActivity();
+		assertEquals(AnchorMsgActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals("2001", info.getStringExtra("id"));
+		a.findViewById(R.id.rl_anchor_room).performClick();
+		Intent room = shadowOf(a).getNextStartedActivity();
+		assertEquals(LivePhoneActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals("888888", room.getStringExtra("room_id"));
+	}
+}

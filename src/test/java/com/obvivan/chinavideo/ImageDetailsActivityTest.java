@@ -1,0 +1,63 @@
+package com.obvivan.chinavideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvivan.chinavideo.entity.OnePhoto;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ImageDetailsActivityTest extends AppTest {
+
+	private static String text(ImageDetailsActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void likeAsksLoginWhenLoggedOut() throws Exception {
+		MyPhotoAlbumActivityTest.album().clear();
+		for (int i = 1; i <= 3; i++) {
+			OnePhoto photo = new OnePhoto();
+			photo.id = i;
+			photo.url = server.url() + "/files/photo" + i + ".jpg";
+			MyPhotoAlbumActivityTest.album().add(photo);
+		}
+		Intent intent = new Intent().putExtra("image_position", 0).putExtra("anchorID", "1001");
+		ImageDetailsActivity a = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
+		assertEquals("1/3", text(a, R.id.tv_showphotocount));
+		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+		assertEquals("3/3", text(a, R.id.tv_showphotocount));
+		a.findViewById(R.id.imageView_photo_like).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myPhotoPagesAndIsLikedOnce() throws Exception {
+		MyPhotoAlbumActivity album = MyPhotoAlbumActivityTest.openAlbum(this);
+		MyPhotoAlbumActivityTest.tap(album, 2);
+		Intent intent = shadowOf(album).getNextStartedActivity();
+		ImageDetailsActivity a = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
+		assertEquals("2/2", text(a, R.id.tv_showphotocount));
+		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+		assertEquals("1/2", text(a, R.id.tv_showphotocount));
+		assertEquals("1", text(a, R.id.tv_showlike));
+		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+		assertEquals("0", text(a, R.id.tv_showlike));
+		ImageView like = a.findViewById(R.id.imageView_photo_like);
+		like.performClick();
+		waitFor(() -> "1".equals(text(a, R.id.tv_showlike)));
+		assertEquals(R.drawable.img_photo_dianzan_select, shadowOf(like.getDrawable()).getCreatedFromResId());
+		// the server counted it: the album reloaded says liked by me, once
+		MyPhotoAlbumActivityTest.openAlbum(this);
+		assertEquals(1, MyPhotoAlbumActivityTest.album().get(2).likeCount);
+		assertTrue(MyPhotoAlbumActivityTest.album().get(2).isLike);
+	}
+}
