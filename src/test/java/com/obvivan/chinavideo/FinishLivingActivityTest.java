@@ -65,15 +65,6 @@ public class FinishLivingActivityTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void viewerFollowsTheAnchorOnceAndAFailureToasts() throws Exception {
-		// The "follow" api is the profile area's; this minimal one stands for it until the merge.
-		server.on("follow", (p, body) -> {
-			Map<String, Object> u = server.user(p);
-			if (u == null) {
-				return StubServer.fail("请先登录");
-			}
-			((List<Object>) u.get("follows")).add(p.get("anchor_id"));
-			return StubServer.ok("");
-		});
 		Intent intent = new Intent().putExtra("userType", 1).putExtra("anchorid", "2001").putExtra("maxonline", "3")
 				.putExtra("onlinetime", "00:10:00");
 		mydata().edit().putString("id", "1001").putString("secret", "wrong").commit();
