@@ -121,7 +121,7 @@ public class SplashActivity extends Activity {
 		qd_bg = (ImageView) findViewById(R.id.qd_bg);
 
 		// init() also starts the 1500 ms countdown, so the timer is already running when the
-		// deep-link check below runs.
+		// deep-link check below runs; GO_HOME skips the home screen once a link finished the splash.
 		init();
 
 		SoundManager.getIntance().initAllSound(this);
@@ -300,7 +300,8 @@ public class SplashActivity extends Activity {
 			case GO_HOME:
 				// 跳转到主页面
 
-				goHome();
+				if (!isFinishing())
+					goHome();
 				break;
 			case 7:
 				// A single loader thread and a weak memory cache keep the splash screen's memory
