@@ -183,11 +183,6 @@ public class LivePhoneActivityTest extends AppTest {
 		room.get().findViewById(R.id.bt_anchorfollow).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(room.get()).getNextStartedActivity().getComponent().getClassName());
 		room.pause().stop().destroy();
-		// the profile area's "follow" api, as a minimal stand-in here
-		server.on("follow", (p, body) -> {
-			((List<Object>) server.user(p).get("follows")).add(Long.valueOf(p.get("anchor_id")));
-			return stubserver.StubServer.ok("关注成功");
-		});
 		login("1001");
 		open();
 		room.get().findViewById(R.id.bt_anchorfollow).performClick();
