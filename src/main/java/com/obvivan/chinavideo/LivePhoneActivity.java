@@ -488,13 +488,13 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 					if (s == 1) {
 						final String msg = obj.getJSONObject("data").getString(
 								"msg");
+						if (type.equals("1")) {
+							gb_number--;
+						}
 						Message message = new Message();
 						message.what = 5;
 						message.obj = msg;
 						handler.sendMessage(message);
-						if (type.equals("1")) {
-							gb_number--;
-						}
 					} else {
 						handler.sendEmptyMessage(6);
 					}

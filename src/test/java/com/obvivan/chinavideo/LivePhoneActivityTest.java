@@ -167,6 +167,7 @@ public class LivePhoneActivityTest extends AppTest {
 		waitFor(() -> text(R.id.laba_run).equals("测试用户：喇叭一响"));
 		assertEquals(View.VISIBLE, room.get().findViewById(R.id.laba_run).getVisibility());
 		assertEquals(0L, server.find("users", "id", "1001").get("horns"));
+		waitFor(() -> content.getHint().toString().equals("喇叭5万乐币1次"));
 		say("再响一次");
 		waitFor(() -> got.stream().anyMatch(f -> f.startsWith("42 ") && f.contains("再响一次")));
 		assertEquals(50000L, server.find("users", "id", "1001").get("beans"));
