@@ -119,9 +119,9 @@ public class GiftManagerPhone implements OnClickListener {
 	private TextView num_input_sure, giftnum_top;
 	private RelativeLayout layout_gift_rl;
 	/**
-	 * Static, so it is shared by all instances. createCankuGift sets it true and a category tab
-	 * click sets it false. Its value is passed to GiftAdapter each time message 11 rebuilds the
-	 * pages.
+	 * Static, so it is shared by all instances. createCankuGift sets it true; a category tab click
+	 * and a new panel's first pages set it false. Its value is passed to GiftAdapter each time
+	 * message 11 rebuilds the pages.
 	 */
 	private static boolean isCangku = false;
 	private static GiftManagerPhone instance;
@@ -841,6 +841,7 @@ public class GiftManagerPhone implements OnClickListener {
 						createCankuGift();
 					}
 				});
+		isCangku = false;// 新面板从第一个分类开始
 		handler.sendEmptyMessage(11);
 	}
 
