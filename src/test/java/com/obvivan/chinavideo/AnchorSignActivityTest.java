@@ -26,7 +26,7 @@ import java.util.Map;
 public class AnchorSignActivityTest extends AppTest {
 
 	private AnchorSignActivity open() {
-		FileActivityTest.login(server, "2001");
+		login("2001");
 		AnchorSignActivity a = Robolectric.buildActivity(AnchorSignActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -48,6 +49,16 @@ public abstract class AppTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Logs a seed account in, as a login keeps it in mydata. */
+	protected void login(String id) {
+		Map<String, Object> user = server.find("users", "id", id);
+		SharedPreferences.Editor edit = mydata().edit().putString("login", "true").putString("timestamp", "0");
+		for (String key : new String[] { "id", "secret", "openid", "openkey", "nickname", "user_type", "beans" }) {
+			edit.putString(key, String.valueOf(user.get(key)));
+		}
+		edit.commit();
 	}
 
 	protected static SharedPreferences mydata() {

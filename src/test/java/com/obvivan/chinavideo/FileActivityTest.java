@@ -16,18 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 public class FileActivityTest extends AppTest {
-
-	/** Logs the seed account in, the way a login stores it in mydata. */
-	static void login(stubserver.StubServer server, String id) {
-		Map<String, Object> u = server.find("users", "id", id);
-		mydata().edit().putString("id", id).putString("secret", (String) u.get("secret"))
-				.putString("openid", (String) u.get("openid")).putString("openkey", (String) u.get("openkey"))
-				.putString("timestamp", "1").putString("login", "true").putString("user_type", (String) u.get("user_type"))
-				.putString("nickname", (String) u.get("nickname")).putString("beans", u.get("beans") + "").commit();
-	}
 
 	private FileActivity open(String id) throws Exception {
 		FileActivity a = Robolectric.buildActivity(FileActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -41,7 +31,7 @@ public class FileActivityTest extends AppTest {
 
 	@Test
 	public void anchorProfileShowsLiveStateAndFollows() throws Exception {
-		login(server, "1001");
+		login("1001");
 		FileActivity a = open("2001");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.anchor_file_linearlayout).getVisibility());
 		assertEquals("主播小美", text(a, R.id.file_anchor_name));

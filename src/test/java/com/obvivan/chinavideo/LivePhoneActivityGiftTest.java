@@ -40,12 +40,7 @@ public class LivePhoneActivityGiftTest extends AppTest {
 
 	/** Logs in as 1001, opens room 888888 and its gift panel. */
 	private void open() throws Exception {
-		Map<String, Object> user = server.find("users", "id", "1001");
-		android.content.SharedPreferences.Editor edit = mydata().edit().putString("login", "true").putString("timestamp", "0");
-		for (String key : new String[] { "id", "secret", "openid", "openkey", "nickname", "user_type", "beans" }) {
-			edit.putString(key, String.valueOf(user.get(key)));
-		}
-		edit.commit();
+		login("1001");
 		room = Robolectric.buildActivity(LivePhoneActivity.class, new Intent().putExtra("room_id", "888888")).setup();
 		waitFor(() -> server.chat.room("888888").size() == 1 && text(R.id.look_show_num).startsWith("在线"));
 		room.get().findViewById(R.id.gift_btn).performClick();

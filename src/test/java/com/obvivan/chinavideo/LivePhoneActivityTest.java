@@ -51,15 +51,6 @@ public class LivePhoneActivityTest extends AppTest {
 		}
 	}
 
-	private void login(String id) {
-		Map<String, Object> user = server.find("users", "id", id);
-		android.content.SharedPreferences.Editor edit = mydata().edit().putString("login", "true").putString("timestamp", "0");
-		for (String key : new String[] { "id", "secret", "openid", "openkey", "nickname", "user_type", "beans" }) {
-			edit.putString(key, String.valueOf(user.get(key)));
-		}
-		edit.commit();
-	}
-
 	/** Opens room 888888 and waits until its socket has joined. */
 	private LivePhoneActivity open() throws Exception {
 		room = Robolectric.buildActivity(LivePhoneActivity.class, new Intent().putExtra("room_id", "888888")).setup();

@@ -33,7 +33,7 @@ public class MyPhotoAlbumActivityTest extends AppTest {
 
 	/** My album, loaded from the server: the upload tile, then photos 1 and 2 of the seed. */
 	static MyPhotoAlbumActivity openAlbum(AppTest test) throws Exception {
-		FileActivityTest.login(test.server, "1001");
+		test.login("1001");
 		MyPhotoAlbumActivity a = Robolectric.buildActivity(MyPhotoAlbumActivity.class).setup().get();
 		waitFor(() -> album().size() == 3);
 		shadowOf(Looper.getMainLooper()).idle();
