@@ -63,7 +63,7 @@ public class GiftApi {
 			if (user == null || gift == null || room == null || to == null || num < 1) {
 				return StubServer.fail(user == null ? "请先登录" : num < 1 ? "您输入的数目不合理" : "赠送失败！");
 			}
-			if (StubServer.num(gift.getOrDefault("guard", 0L)) == 1 && !guard(s, user, room)) {
+			if (StubServer.num(gift.getOrDefault("guard", 0L)) == 1 && !ShopApi.isGuard(s, user.get("id"), room.get("anchor_id"))) {
 				return StubServer.fail("您不是守护，不能赠专属礼物！");
 			}
 			long beans = StubServer.num(user.get("beans"));
@@ -147,17 +147,6 @@ public class GiftApi {
 			out.put(key, row.get(key));
 		}
 		return out;
-	}
-
-	/** Whether the user guards the room's anchor (ShopApi's "guards"). */
-	private static boolean guard(StubServer s, Map<String, Object> user, Map<String, Object> room) {
-		for (Map<String, Object> g : s.list("guards")) {
-			if (String.valueOf(g.get("user_id")).equals(String.valueOf(user.get("id")))
-					&& String.valueOf(g.get("anchor_id")).equals(String.valueOf(room.get("anchor_id")))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static Map<String, Object> own(StubServer s, Map<String, Object> user, Object giftId) {

@@ -43,19 +43,8 @@ public class LiveApi {
 			data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			data.put("openid", user == null ? "" : user.get("openid"));
 			data.put("openkey", user == null ? "" : user.get("openkey"));
-			boolean guard = false;
-			for (Map<String, Object> g : s.list("guards")) {
-				guard |= user != null && String.valueOf(g.get("user_id")).equals(String.valueOf(user.get("id")))
-						&& String.valueOf(g.get("anchor_id")).equals(String.valueOf(room.get("anchor_id")));
-			}
-			data.put("is_guard", guard ? 1 : 0);
-			boolean follow = false;
-			if (user != null && user.get("follows") instanceof List) {
-				for (Object id : (List<?>) user.get("follows")) {
-					follow |= String.valueOf(id).equals(String.valueOf(room.get("anchor_id")));
-				}
-			}
-			data.put("is_follow", follow ? 1 : 0);
+			data.put("is_guard", user != null && ShopApi.isGuard(s, user.get("id"), room.get("anchor_id")) ? 1 : 0);
+			data.put("is_follow", user != null && ProfileApi.has(ProfileApi.list(user, "follows"), room.get("anchor_id")) ? 1 : 0);
 			data.put("anchor_name", anchor.get("nickname"));
 			data.put("anchor_id", String.valueOf(anchor.get("id")));
 			data.put("anchor_icon", anchor.get("icon"));

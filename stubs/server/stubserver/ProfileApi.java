@@ -141,11 +141,11 @@ public class ProfileApi {
 
 	/** A list field of a row (the ids a user follows, the users who liked a photo). */
 	@SuppressWarnings("unchecked")
-	private static List<Object> list(Map<String, Object> row, String field) {
+	static List<Object> list(Map<String, Object> row, String field) {
 		return (List<Object>) row.computeIfAbsent(field, k -> new ArrayList<>());
 	}
 
-	private static boolean has(List<Object> ids, Object id) {
+	static boolean has(List<Object> ids, Object id) {
 		for (Object one : ids) {
 			if (String.valueOf(one).equals(String.valueOf(id))) {
 				return true;

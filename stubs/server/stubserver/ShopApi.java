@@ -198,10 +198,8 @@ public class ShopApi {
 			if (user == null || room == null || !String.valueOf(room.get("anchor_id")).equals(p.get("anchor_id"))) {
 				return StubServer.fail(user == null ? "请先登录" : "主播不存在");
 			}
-			for (Map<String, Object> row : s.list("guards")) {
-				if (String.valueOf(row.get("user_id")).equals(p.get("id")) && String.valueOf(row.get("anchor_id")).equals(p.get("anchor_id"))) {
-					return StubServer.fail("您已是该主播的守护");
-				}
+			if (isGuard(s, p.get("id"), p.get("anchor_id"))) {
+				return StubServer.fail("您已是该主播的守护");
 			}
 			long beans = StubServer.num(user.get("beans"));
 			if (beans < GUARD_PRICE) {
@@ -225,5 +223,16 @@ public class ShopApi {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the user guards the anchor (ids compared as text). */
+	static boolean isGuard(StubServer s, Object userId, Object anchorId) {
+		for (Map<String, Object> g : s.list("guards")) {
+			if (String.valueOf(g.get("user_id")).equals(String.valueOf(userId))
+					&& String.valueOf(g.get("anchor_id")).equals(String.valueOf(anchorId))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
