@@ -160,8 +160,6 @@ public class AccountApi {
 		u.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		u.put("nickname", "");
 		u.put("icon", "");
-		u.put("gender", "0");
-		u.put("pos", "");
 		for (String zero : new String[] { "beans", "cost_beans", "received_beans", "cost_level", "received_level",
 				"vip_lv", "is_stealth", "shouchong", "recharged", "signed_days" }) {
 			u.put(zero, 0L);

@@ -55,19 +55,10 @@ public class ProfileApi {
 			if (u == null) {
 				return StubServer.fail("请先登录");
 			}
-			List<Object> photos = new ArrayList<>();
-			for (Map<String, Object> row : s.list("photos")) {
-				if (String.valueOf(row.get("user_id")).equals(p.get("id"))) {
-					Map<String, Object> one = new LinkedHashMap<>();
-					one.put("id", row.get("id"));
-					one.put("url", s.url() + "/files/" + row.get("file"));
-					one.put("like_count", list(row, "likers").size());
-					one.put("is_like", has(list(row, "likers"), p.get("id")) ? 1 : 0);
-					photos.add(one);
-				}
-			}
-			return StubServer.ok(photos);
+			return StubServer.ok(photos(s, p.get("id"), p.get("id")));
 		});
+		// Someone's album for any caller; is_like tells whether the logged-in caller liked a photo.
+		s.on("user_photos", (p, body) -> StubServer.ok(photos(s, p.get("user_id"), s.user(p) == null ? null : p.get("id"))));
 		s.on("upload_photo", (p, body) -> {
 			if (s.user(p) == null) {
 				return StubServer.fail("请先登录");
@@ -116,11 +107,12 @@ public class ProfileApi {
 			list(photo, "likers").add(StubServer.num(p.get("id")));
 			return StubServer.ok(list(photo, "likers").size());
 		});
-		// The contract's photo: the raw picture as the body, the answer is the bare url it is served at.
+		// The contract's photo: the raw picture as the body, the answer is the bare url it is served at;
+		// a refusal comes with status 403.
 		s.on("mobile_appanchor.php", (p, body) -> {
 			Map<String, Object> u = s.find("users", "openid", p.get("openid"));
 			if (u == null || !String.valueOf(u.get("openkey")).equals(p.get("openkey")) || body.length == 0) {
-				return StubServer.fail("上传失败");
+				throw new StubServer.Refused(403, "上传失败");
 			}
 			String file = "anchor" + u.get("id") + "_" + System.nanoTime() + ".jpg";
 			s.files.put(file, body);
@@ -137,6 +129,22 @@ public class ProfileApi {
 			s.list("anchor_signs").add(form);
 			return StubServer.ok("提交成功");
 		});
+	}
+
+	/** The photos of one user, in the album calls' form. */
+	static List<Object> photos(StubServer s, String owner, String viewer) {
+		List<Object> photos = new ArrayList<>();
+		for (Map<String, Object> row : s.list("photos")) {
+			if (String.valueOf(row.get("user_id")).equals(owner)) {
+				Map<String, Object> one = new LinkedHashMap<>();
+				one.put("id", row.get("id"));
+				one.put("url", s.url() + "/files/" + row.get("file"));
+				one.put("like_count", list(row, "likers").size());
+				one.put("is_like", has(list(row, "likers"), viewer) ? 1 : 0);
+				photos.add(one);
+			}
+		}
+		return photos;
 	}
 
 	/** A list field of a row (the ids a user follows, the users who liked a photo). */

@@ -32,8 +32,19 @@ public class StubServer {
 		Object handle(Map<String, String> p, byte[] body) throws Exception;
 	}
 
+	/** A refusal answered with an HTTP status other than 200. */
+	public static class Refused extends Exception {
+		final int code;
+
+		public Refused(int code, String text) {
+			super(text);
+			this.code = code;
+		}
+	}
+
 	public final Map<String, Object> db;
 	public final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, Long> lastIds = new HashMap<>();
 	public final ChatServer chat;
 	private final HttpServer http;
 	private final Map<String, Api> apis = new HashMap<>();
@@ -92,6 +103,9 @@ public class StubServer {
 				synchronized (this) {
 					result = apis.get(path).handle(p, body);
 				}
+			} catch (Refused e) {
+				code = e.code;
+				result = fail(e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = fail("服务器错误");
@@ -173,12 +187,13 @@ public class StubServer {
 		return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value));
 	}
 
-	/** The next free id of a section's rows. */
+	/** The next id of a section's rows: one never given before, also when the newest row was deleted. */
 	public long nextId(String section) {
-		long max = 0;
+		long max = lastIds.getOrDefault(section, 0L);
 		for (Map<String, Object> row : list(section)) {
 			max = Math.max(max, num(row.get("id")));
 		}
+		lastIds.put(section, max + 1);
 		return max + 1;
 	}
 }

@@ -365,7 +365,7 @@ public class FileActivity extends FragmentActivity implements View.OnClickListen
 			// TITLES adds another photo page.
 			return position == 0 ? FileFragment.getIntance(icon, nickname,
 					received_level, cost_level, anchor_id, username, room_id)
-					: AnchorPhotoFragment.getIntance();
+					: AnchorPhotoFragment.getIntance(anchor_id);
 		}
 
 		@Override

@@ -77,9 +77,8 @@ public class AnchorSignActivityTest extends AppTest {
 		assertEquals("请填写您的支付宝名称！", commit(a));
 	}
 
-	@Test
-	public void photoUploadedAndFullFormStored() throws Exception {
-		AnchorSignActivity a = open();
+	/** Picks and crops a contract photo, which is then uploaded; returns the toast that ends it. */
+	private static String uploadPhoto(AnchorSignActivity a) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.anchor_photo_btn).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
@@ -91,7 +90,14 @@ public class AnchorSignActivityTest extends AppTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void photoUploadedAndFullFormStored() throws Exception {
+		AnchorSignActivity a = open();
+		assertEquals("上传成功！", uploadPhoto(a));
 		String file = server.files.keySet().iterator().next();
 
 		type(a, R.id.anchor_name, "张三");
@@ -107,5 +113,13 @@ public class AnchorSignActivityTest extends AppTest {
 		assertEquals("李四", form.get("agent"));
 		assertEquals(server.url() + "/files/" + file, form.get("photo_url"));
 		assertTrue(server.files.get(file).length > 0);
+	}
+
+	@Test
+	public void refusedPhotoUploadIsAFailure() throws Exception {
+		AnchorSignActivity a = open();
+		mydata().edit().putString("openkey", "not-the-key").commit();
+		assertEquals("上传失败！", uploadPhoto(a));
+		assertTrue(server.files.isEmpty());
 	}
 }

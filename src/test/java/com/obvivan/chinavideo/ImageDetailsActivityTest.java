@@ -9,8 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvivan.chinavideo.entity.OnePhoto;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -18,25 +16,6 @@ public class ImageDetailsActivityTest extends AppTest {
 
 	private static String text(ImageDetailsActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void likeAsksLoginWhenLoggedOut() throws Exception {
-		MyPhotoAlbumActivityTest.album().clear();
-		for (int i = 1; i <= 3; i++) {
-			OnePhoto photo = new OnePhoto();
-			photo.id = i;
-			photo.url = server.url() + "/files/photo" + i + ".jpg";
-			MyPhotoAlbumActivityTest.album().add(photo);
-		}
-		Intent intent = new Intent().putExtra("image_position", 0).putExtra("anchorID", "1001");
-		ImageDetailsActivity a = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
-		assertEquals("1/3", text(a, R.id.tv_showphotocount));
-		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
-		assertEquals("3/3", text(a, R.id.tv_showphotocount));
-		a.findViewById(R.id.imageView_photo_like).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

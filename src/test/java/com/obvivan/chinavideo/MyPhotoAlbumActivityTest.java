@@ -2,6 +2,7 @@ package com.obvivan.chinavideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,20 @@ public class MyPhotoAlbumActivityTest extends AppTest {
 		wall.performItemClick(wall.getChildAt(position), position, position);
 	}
 
+	/** Picks a picture through the upload tile; waits until the reloaded album has that many entries. */
+	private static byte[] upload(MyPhotoAlbumActivity a, String content, int size) throws Exception {
+		tap(a, 0);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = File.createTempFile("pick", ".jpg");
+		byte[] bytes = content.getBytes("UTF-8");
+		Files.write(picture.toPath(), bytes);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		waitFor(() -> album().size() == size);
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		return bytes;
+	}
+
 	@Test
 	public void albumUploadsSelectsDeletesAndOpensDetails() throws Exception {
 		MyPhotoAlbumActivity a = openAlbum(this);
@@ -53,30 +68,29 @@ public class MyPhotoAlbumActivityTest extends AppTest {
 		assertEquals(1, album().get(1).likeCount);
 
 		// the tile picks a picture; its bytes reach the server, which serves them at the listed url
-		tap(a, 0);
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = File.createTempFile("pick", ".jpg");
-		byte[] bytes = "picture %zz bytes".getBytes("UTF-8");
-		Files.write(picture.toPath(), bytes);
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		waitFor(() -> album().size() == 4);
-		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		byte[] bytes = upload(a, "picture %zz bytes", 4);
 		try (java.io.InputStream in = new URL(album().get(3).url).openStream()) {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
+		String uploaded = album().get(3).url;
 
-		// select mode marks photo 1, the second tap deletes it here and on the server
+		// select mode marks photo 1 and the new one, the second tap deletes them here and on the server
 		Button select = a.findViewById(R.id.album_select);
 		select.performClick();
 		assertEquals("删除", select.getText().toString());
 		tap(a, 1);
+		tap(a, 3);
 		select.performClick();
 		assertEquals("选择", select.getText().toString());
-		assertEquals(3, album().size());
+		assertEquals(2, album().size());
 		assertEquals(2, album().get(1).id);
-		waitFor(() -> server.find("photos", "id", 1) == null);
+		waitFor(() -> server.find("photos", "id", 1) == null && server.list("photos").size() == 3);
 		assertTrue(server.find("photos", "id", 2) != null);
+
+		// a photo uploaded after the newest was deleted gets an id and file never used
+		upload(a, "second picture", 3);
+		assertNotEquals(uploaded, album().get(2).url);
+		assertEquals(6, album().get(2).id);
 
 		tap(a, 1);
 		Intent details = shadowOf(a).getNextStartedActivity();

@@ -188,6 +188,10 @@ public class Utils {
 		return call("my_photos", "id", id, "secret", secret);
 	}
 
+	public static String getanchorphotos(String id, String secret, String anchor_id) {
+		return call("user_photos", "id", id, "secret", secret, "user_id", anchor_id);
+	}
+
 	public static String deletephotos(String id, String secret, String photo_ids) {
 		return call("delete_photos", "id", id, "secret", secret, "photo_ids", photo_ids);
 	}
