@@ -125,20 +125,10 @@ public class MyPhotoAlbumActivity extends Activity implements View.OnClickListen
 			@Override
 			public void run() {
 				try {
-					JSONObject obj = new JSONObject(Utils.getmyphotos(preferences.getString("id", ""),
+					final OnePhoto[] list = parsePhotos(Utils.getmyphotos(preferences.getString("id", ""),
 							preferences.getString("secret", "")));
-					JSONArray photos = obj.getJSONArray("data");
 					final OnePhoto upload = new OnePhoto();
 					upload.url = "upload";
-					final OnePhoto[] list = new OnePhoto[photos.length()];
-					for (int i = 0; i < photos.length(); i++) {
-						JSONObject one = photos.getJSONObject(i);
-						list[i] = new OnePhoto();
-						list[i].id = one.getInt("id");
-						list[i].url = one.getString("url");
-						list[i].likeCount = one.getInt("like_count");
-						list[i].isLike = one.getInt("is_like") == 1;
-					}
 					// The list is the adapter's, so it changes on the main thread only.
 					handler.post(new Runnable() {
 						@Override
@@ -157,6 +147,21 @@ public class MyPhotoAlbumActivity extends Activity implements View.OnClickListen
 				}
 			}
 		});
+	}
+
+	/** The photos of an album call's answer (mine, or an anchor's in AnchorPhotoFragment). */
+	public static OnePhoto[] parsePhotos(String answer) throws JSONException {
+		JSONArray photos = new JSONObject(answer).getJSONArray("data");
+		OnePhoto[] list = new OnePhoto[photos.length()];
+		for (int i = 0; i < photos.length(); i++) {
+			JSONObject one = photos.getJSONObject(i);
+			list[i] = new OnePhoto();
+			list[i].id = one.getInt("id");
+			list[i].url = one.getString("url");
+			list[i].likeCount = one.getInt("like_count");
+			list[i].isLike = one.getInt("is_like") == 1;
+		}
+		return list;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.obvivan.chinavideo.ImageDetailsActivity;
+import com.obvivan.chinavideo.MyPhotoAlbumActivity;
 import com.obvivan.chinavideo.R;
 import com.obvivan.chinavideo.adapter.PhotoWallAdapter;
 import com.obvivan.chinavideo.db.GlobalData;
@@ -19,9 +20,7 @@ import com.obvivan.chinavideo.entity.OnePhoto;
 import com.obvivan.chinavideo.util.ThreadPoolWrap;
 import com.obvivan.chinavideo.util.Utils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 主播相册
@@ -73,17 +72,8 @@ public class AnchorPhotoFragment extends Fragment {
 			public void run() {
 				OnePhoto[] found;
 				try {
-					JSONArray photos = new JSONObject(Utils.getanchorphotos(preferences.getString("id", ""),
-							preferences.getString("secret", ""), anchor_id)).getJSONArray("data");
-					found = new OnePhoto[photos.length()];
-					for (int i = 0; i < photos.length(); i++) {
-						JSONObject one = photos.getJSONObject(i);
-						found[i] = new OnePhoto();
-						found[i].id = one.getInt("id");
-						found[i].url = one.getString("url");
-						found[i].likeCount = one.getInt("like_count");
-						found[i].isLike = one.getInt("is_like") == 1;
-					}
+					found = MyPhotoAlbumActivity.parsePhotos(Utils.getanchorphotos(preferences.getString("id", ""),
+							preferences.getString("secret", ""), anchor_id));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					found = new OnePhoto[0];
