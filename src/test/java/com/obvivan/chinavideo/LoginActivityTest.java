@@ -48,7 +48,7 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void refusalsShowTheirText() throws Exception {
+	public void refusalsShowTheirTextAndAFailureAfterOneShowsNoOldText() throws Exception {
 		LoginActivity a = login("", "123456");
 		assertEquals("用户名或密码不能为空！", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
@@ -56,6 +56,10 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals("", mydata().getString("login", ""));
+		server.stop();
+		ShadowToast.reset();
+		login("test", "123456");
+		assertEquals("网络条件差,请检查网络！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class RpcRoutine {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					gd.mLoginErrorInfo = "";
 					handler.sendEmptyMessage(event == RpcEvent.GetRoomInfo ? 10008
 							: event == RpcEvent.GetShouChongGift ? 10019 : 10014);
 				}
