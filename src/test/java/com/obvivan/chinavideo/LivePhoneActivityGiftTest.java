@@ -177,10 +177,14 @@ public class LivePhoneActivityGiftTest extends AppTest {
 		open();
 		tab(1);
 		tap("游艇");
+		count(0);
+		((EditText) view(R.id.edit_shuru_num)).setText("99999");
+		view(R.id.num_input_sure).performClick();
 		view(R.id.send_gift).performClick();
 		assertEquals("余额不足！", dialogText(R.id.moneynotenoth_title));
 		server.find("users", "id", "1001").put("beans", 5L);
 		tap("跑车");
+		count(1);
 		view(R.id.send_gift).performClick();
 		waitFor(() -> "余额不足！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5L, server.find("users", "id", "1001").get("beans"));

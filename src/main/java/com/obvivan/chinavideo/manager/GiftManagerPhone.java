@@ -325,7 +325,7 @@ public class GiftManagerPhone implements OnClickListener {
 			if (!Utils.isEmpty(price) && Utils.isInteger(price)) {
 				giftprice = Integer.parseInt(price);
 			}
-			BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(new StringBuilder(String.valueOf(giftnum * giftprice)).toString());
+			BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(new StringBuilder(String.valueOf(1L * giftnum * giftprice)).toString());
 			boolean canBuy = false;
 			if (user_beans != null && user_beans.compareTo(gift_beans) >= 0) {
 				canBuy = true;
