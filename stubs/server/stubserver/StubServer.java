@@ -20,7 +20,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's backend, which can't be had: one plain Java program (JDK HttpServer and a
- * TCP chat server) keeping its state in memory, loaded from the seed file stubs/server/seed.json.
+ * TCP chat server) keeping its state in memory, loaded from the seed file stubs/server/seed.json
+ * (a room the seed has live starts its clock when the server starts).
  * Every request is POST /api with form parameters (or a query); the answer is
  * {"s":1,"data":...}, a refusal {"s":0,"data":"text"}. Files it stores are served back under
  * /files/. Start: java -cp target/test-classes stubserver.StubServer [port] [chatPort].
@@ -42,6 +43,11 @@ public class StubServer {
 	public StubServer(int port, int chatPort) throws IOException {
 		db = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
 				StandardCharsets.UTF_8));
+		for (Map<String, Object> room : list("rooms")) {
+			if (num(room.get("status")) == 1) {
+				room.put("started_at", System.currentTimeMillis() / 1000);
+			}
+		}
 		chat = new ChatServer(this, chatPort);
 		AccountApi.register(this);
 		ProfileApi.register(this);

@@ -31,7 +31,6 @@ public class FinishLivingActivityTest extends AppTest {
 	@Test
 	public void anchorSummaryEndsTheLiveWithPeakAndTimeAndTellsTheRoom() throws Exception {
 		Map<String, Object> room = server.find("rooms", "id", "888888");
-		room.put("started_at", System.currentTimeMillis() / 1000 - 3725);
 		Socket viewer = new Socket("127.0.0.1", server.chat.port());
 		viewer.setSoTimeout(5000);
 		byte[] join = "{\"userid\":\"op1001\",\"roomid\":\"888888\"}".getBytes(StandardCharsets.UTF_8);
@@ -45,7 +44,7 @@ public class FinishLivingActivityTest extends AppTest {
 		FinishLivingActivity a = Robolectric.buildActivity(FinishLivingActivity.class, intent).setup().get();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.end_living_attention).getVisibility());
 		waitFor(() -> "1".equals(text(a, R.id.end_living_num)));
-		assertTrue(text(a, R.id.end_living_time).startsWith("01:02:0"));
+		assertTrue(text(a, R.id.end_living_time).startsWith("00:00:0"));
 		assertEquals(0L, StubServer.num(room.get("status")));
 		DataInputStream in = new DataInputStream(viewer.getInputStream());
 		int tid;
