@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Part of the stand-in server: the chat socket. Frames are the body's length (4 bytes), the type
  * (tid, 4 bytes) and a UTF-8 JSON body. A socket joins a room with tid 7 ({"userid": openid,
  * "roomid"}); the room then gets tid 7 with the viewer and the online count, tid 8 when a socket
- * leaves, and every chat line (tid 2) said in it.
+ * leaves, and every chat line (tid 2) said in it. When an account joins while it already has a
+ * socket, its older sockets get tid 10 (logged in twice).
  */
 public class ChatServer {
 
@@ -154,6 +155,11 @@ public class ChatServer {
 		}
 		if (conn.user == null) {
 			return;
+		}
+		for (Conn older : conns) {
+			if (older != conn && older.user == conn.user) {
+				older.send(10, "{}");
+			}
 		}
 		Map<String, Object> entered = new LinkedHashMap<>();
 		entered.put("sname", conn.user.get("nickname"));

@@ -233,7 +233,7 @@ public class LivePhoneActivityTest extends AppTest {
 		open();
 		server.chat.broadcast("888888", 4, "{}");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && "您被踢出房间了！".equals(dialogText()));
-		server.chat.broadcast("888888", 10, "{}");
+		peer("op1001", new CopyOnWriteArrayList<String>());
 		waitFor(() -> "您的账号重复登录了~".equals(dialogText()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dia_msg_sure_btn).performClick();
 		assertTrue(room.get().isFinishing());
@@ -245,7 +245,7 @@ public class LivePhoneActivityTest extends AppTest {
 		waitFor(() -> shadowOf(room.get()).peekNextStartedActivity() != null);
 		Intent finish = shadowOf(room.get()).getNextStartedActivity();
 		assertEquals(FinishLivingActivity.class.getName(), finish.getComponent().getClassName());
-		assertEquals("1", finish.getStringExtra("maxonline"));
+		assertEquals("2", finish.getStringExtra("maxonline"));
 		assertEquals("00:42:10", finish.getStringExtra("onlinetime"));
 	}
 
