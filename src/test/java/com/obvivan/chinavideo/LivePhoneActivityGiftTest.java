@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvivan.chinavideo.fragment.Giftfragment_hongdou;
 import com.obvivan.chinavideo.util.Utils;
 
 import org.junit.After;
@@ -214,12 +213,11 @@ public class LivePhoneActivityGiftTest extends AppTest {
 	@Test
 	public void heartsGoThroughTheirOwnCallAndTheCountComesBack() throws Exception {
 		open();
-		Giftfragment_hongdou hearts = new Giftfragment_hongdou();
-		room.get().getSupportFragmentManager().beginTransaction().add(hearts, "hearts").commitNow();
+		assertEquals("", text(R.id.hongdou_num));
 		tap("红豆");
 		count(2);
 		view(R.id.send_gift).performClick();
-		waitFor(() -> ((TextView) hearts.getView().findViewById(R.id.hongdou_num)).getText().toString().equals("红豆：25"));
+		waitFor(() -> text(R.id.hongdou_num).equals("红豆：25"));
 		assertEquals(25L, server.find("users", "id", "1001").get("hearts"));
 		assertEquals(100000L, server.find("users", "id", "1001").get("beans"));
 	}

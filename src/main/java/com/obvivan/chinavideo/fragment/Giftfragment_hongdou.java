@@ -14,7 +14,8 @@ import com.obvivan.chinavideo.R;
  */
 public class Giftfragment_hongdou extends Fragment {
 
-	private static String hearts = "0";
+	/** Null until the server has told the count. */
+	private static String hearts;
 	private static TextView hongdou_num;
 
 	@Override
@@ -35,7 +36,7 @@ public class Giftfragment_hongdou extends Fragment {
 	/** 送红豆成功后刷新红豆数 */
 	public static void rushadapter(String hearts_num) {
 		hearts = hearts_num;
-		if (hongdou_num != null) {
+		if (hongdou_num != null && hearts != null) {
 			hongdou_num.setText("红豆：" + hearts);
 		}
 	}
