@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvivan.chinavideo.fragment.Giftfragment_hongdou;
 import com.obvivan.chinavideo.util.Utils;
 
 import org.junit.After;
@@ -177,10 +176,14 @@ public class LivePhoneActivityGiftTest extends AppTest {
 		open();
 		tab(1);
 		tap("游艇");
+		count(0);
+		((EditText) view(R.id.edit_shuru_num)).setText("99999");
+		view(R.id.num_input_sure).performClick();
 		view(R.id.send_gift).performClick();
 		assertEquals("余额不足！", dialogText(R.id.moneynotenoth_title));
 		server.find("users", "id", "1001").put("beans", 5L);
 		tap("跑车");
+		count(1);
 		view(R.id.send_gift).performClick();
 		waitFor(() -> "余额不足！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5L, server.find("users", "id", "1001").get("beans"));
@@ -210,12 +213,11 @@ public class LivePhoneActivityGiftTest extends AppTest {
 	@Test
 	public void heartsGoThroughTheirOwnCallAndTheCountComesBack() throws Exception {
 		open();
-		Giftfragment_hongdou hearts = new Giftfragment_hongdou();
-		room.get().getSupportFragmentManager().beginTransaction().add(hearts, "hearts").commitNow();
+		assertEquals("", text(R.id.hongdou_num));
 		tap("红豆");
 		count(2);
 		view(R.id.send_gift).performClick();
-		waitFor(() -> ((TextView) hearts.getView().findViewById(R.id.hongdou_num)).getText().toString().equals("红豆：25"));
+		waitFor(() -> text(R.id.hongdou_num).equals("红豆：25"));
 		assertEquals(25L, server.find("users", "id", "1001").get("hearts"));
 		assertEquals(100000L, server.find("users", "id", "1001").get("beans"));
 	}
