@@ -196,6 +196,7 @@ public class AnchorSignActivity extends Activity {
 			cProvinces.moveToNext();
 			i++;
 		}
+		cProvinces.close();
 
 		adapterProvince = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, listProvince);
@@ -232,6 +233,7 @@ public class AnchorSignActivity extends Activity {
 		Cursor cCity = myDB.getCities(provinceid);
 		int count = cCity.getCount();
 		if (count == 0) {
+			cCity.close();
 			return false;
 		}
 		List<String> listCity = new ArrayList<String>();
@@ -246,6 +248,7 @@ public class AnchorSignActivity extends Activity {
 			cCity.moveToNext();
 			i++;
 		}
+		cCity.close();
 		adapterCity = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, listCity);
 
@@ -555,7 +558,11 @@ public class AnchorSignActivity extends Activity {
 
 				Bitmap bitmap = data.getParcelableExtra("data");
 				dialog.show();
-				saveMyBitmap(bitmap);
+				if (bitmap == null) {
+					handler.sendEmptyMessage(5);
+				} else {
+					saveMyBitmap(bitmap);
+				}
 			}
 
 
@@ -614,6 +621,8 @@ public class AnchorSignActivity extends Activity {
 	        fOut = new FileOutputStream(f);  
 	    } catch (FileNotFoundException e) {  
 	        e.printStackTrace();  
+	        handler.sendEmptyMessage(5);
+	        return;
 	    }  
 	    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
 	    try {  
@@ -680,10 +689,12 @@ public class AnchorSignActivity extends Activity {
 					}
 					strs += line;
 				}
+				reader.close();
 			} else {
 				handler.sendEmptyMessage(5);
 			}
 			dos.close();
+			httpURLConnection.disconnect();
 		} catch (Exception e) {
 			handler.sendEmptyMessage(5);
 		}

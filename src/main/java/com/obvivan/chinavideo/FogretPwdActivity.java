@@ -65,6 +65,7 @@ public class FogretPwdActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(FogretPwdActivity.this, "手机号不能为空", 100).show();
 					return;
 				}
+				send_code.setClickable(false);
 				 getyanzhengcode(phone);
 				break;
 			case R.id.sure:
@@ -92,8 +93,7 @@ public class FogretPwdActivity extends Activity implements View.OnClickListener 
 				try {
 					obj = new JSONObject(s);
 					// The server's "data" text is read before the status check, so it is shown on
-					// both success and failure. If "data" is missing, no message is posted and the
-					// screen does not change.
+					// both success and failure. A reply without "data" shows the network failure.
 					data1=obj.getString("data");
 					if(obj.getString("s").equals("1")){
 						mHandler.sendEmptyMessage(3);
@@ -102,6 +102,8 @@ public class FogretPwdActivity extends Activity implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					data1 = "网络条件差,请检查网络！";
+					mHandler.sendEmptyMessage(33);
 				}
 			}
 		};
@@ -125,6 +127,8 @@ public class FogretPwdActivity extends Activity implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					data = "网络条件差,请检查网络！";
+					mHandler.sendEmptyMessage(11);
 				}
 			}
 		};
@@ -166,6 +170,7 @@ public class FogretPwdActivity extends Activity implements View.OnClickListener 
 					finish();
 					break;
 			case 11:
+				send_code.setClickable(true);
 				Utils.showToast(FogretPwdActivity.this, data);
 				break;
 				case 33:
@@ -190,6 +195,13 @@ public class FogretPwdActivity extends Activity implements View.OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(FogretPwdActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the countdown, which would otherwise keep posting to this closed screen.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 }

@@ -68,7 +68,7 @@ public class ImageDetailsActivity extends Activity implements
 					photo.isLike= true;
 					photo.likeCount++;
 				}
-				updateLike(photo);
+				updateLike(curPhoto);
 			}
 			break;
 			}
@@ -256,6 +256,8 @@ public class ImageDetailsActivity extends Activity implements
 		}
 		else {
 			if (curPhoto != null && !curPhoto.isLike) {
+				// The photo tapped, which stays the one liked if the user swipes on meanwhile.
+				final OnePhoto photo = curPhoto;
 				Runnable runnable = new Runnable() 
 				{
 					
@@ -268,13 +270,13 @@ public class ImageDetailsActivity extends Activity implements
 									gd.getSharedPreferences().getString("id", ""), 
 									gd.getSharedPreferences().getString("secret", ""),
 									m_anchorid,
-									curPhoto.id);
+									photo.id);
 							final JSONObject jsonObject = new JSONObject(reslut);
 							final int s = jsonObject.getInt("s");
 							if (s == 1) 
 							{
 								final Message msg = new Message();
-								msg.obj = curPhoto;
+								msg.obj = photo;
 								msg.what = M_Handler_DoLikeSuccess;
 								handler.sendMessage(msg);
 							}

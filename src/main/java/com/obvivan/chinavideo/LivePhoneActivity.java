@@ -264,14 +264,19 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 					Bitmap bitmap = mImageLoader.loadImageSync("http://static.videohost.example/poster_url/"+iconURL);
 					if(bitmap!=null){
 						BlurImage blurImage =  new BlurImage();
-						preImage.setImageBitmap(blurImage.fastblur(LivePhoneActivity.this, bitmap , 6));	
+						final Bitmap poster = blurImage.fastblur(LivePhoneActivity.this, bitmap , 6);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								preImage.setImageBitmap(poster);
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		};
-		// Same poster blur as in initView, but loaded on the pool thread.
+		// Same poster blur as in initView, but loaded on the pool thread and shown on the main one.
 		ThreadPoolWrap.getThreadPool().executeTask(followrun);
 	}
 	private void initIJKMediaPlayer(){
@@ -536,13 +541,14 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 	/**
 	 * Parsed on a pool thread. Messages without "sname" add nobody but still trigger the refresh.
 	 * The server's onlinenum overwrites the local count, and a suid already listed is not added
-	 * again.
+	 * again; case 1 adds the viewer on the main thread, where the adapter reads the list.
 	 */
 	public void PlayerEnterRoom(final String msg) {
 		Runnable enterRoom = new Runnable() {
 			public void run() {
 				try {
 					JSONObject object = new JSONObject(msg);
+					Message enter = handler.obtainMessage(1);
 					if(object.has("sname")){
 						Viewers viewer = new Viewers();
 						viewer.setIcon(object.getString("icon"));
@@ -552,11 +558,9 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 						viewer.setVip_lv(object.getInt("vip_lv"));
 						viewer.setUser_type(object.getString("user_type"));
 						onLineNum = object.getInt("onlinenum");
-						if(!checkPlayerExit(object.getString("suid"))){
-							viewerList.add(viewer);
-						}
+						enter.obj = viewer;
 					}
-					handler.sendEmptyMessage(1);
+					enter.sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -610,6 +614,12 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A joining viewer or a page of the audience, parsed on a pool thread.
+				if (msg.obj instanceof Viewers && !checkPlayerExit(((Viewers) msg.obj).getId())) {
+					viewerList.add((Viewers) msg.obj);
+				} else if (msg.obj instanceof List) {
+					viewerList.addAll((List<Viewers>) msg.obj);
+				}
 				tvOnLineNum.setText("在线：" + onLineNum );
 				playerAdapter.notifyDataSetChanged();
 				break;
@@ -974,14 +984,15 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 					if (ret == 1) {
 						JSONArray ja = obj.getJSONObject("data").getJSONArray("viewers");
 						String anchor = anchorID;
+						List<Viewers> page = new ArrayList<Viewers>();
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject el = ja.getJSONObject(i);
 							Viewers viewers = gson.fromJson(el.toString(), Viewers.class);
 							if (!viewers.getId().equals(anchor)) {
-								viewerList.add(viewers);
+								page.add(viewers);
 							}
 						}
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, page).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(2);
 					}
@@ -1176,8 +1187,8 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 	protected void onRestart() {
 		super.onRestart();
 		// Reconnects only when no client exists, so returning to a live connection does not open a
-		// second one.
-		if(client == null){
+		// second one; before room info has loaded, case 10007 opens it.
+		if(client == null && messages != null){
 			SocketStart();
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,7 +59,12 @@ public class LoginActivity extends Activity  implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		IntentFilter filter = new IntentFilter("action");
-		registerReceiver(broadcastReceiver, filter);
+		// Only this app's own broadcasts may start a WeChat login.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, filter);
+		}
 		preferences = getSharedPreferences("mydata", MODE_PRIVATE);//首先获取数据库，取出此时的device——token值
 		deviceToken = preferences.getString("device_token", "");
 		dialog = Utils.showProgressDialog(LoginActivity.this, "正在登录",true);
@@ -182,8 +188,8 @@ public class LoginActivity extends Activity  implements View.OnClickListener {
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
-			String openid = intent.getExtras().getString("openid");
-			String access_token = intent.getExtras().getString("access_token");
+			String openid = intent.getStringExtra("openid");
+			String access_token = intent.getStringExtra("access_token");
 			login("wechat_login", openid, access_token, deviceToken);
 		} 
 	};

@@ -182,8 +182,8 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Created during construction on the main thread, so this Handler runs on the main looper.
 	 * Pool tasks must touch views only by posting here. Codes: 1 my cars loaded, 2 load failed, 3
-	 * shop list loaded, 4 shop list failed, 5 bought, 6 buy failed (text in obj), 9 entry
-	 * animation turned off.
+	 * shop list loaded (the list in obj), 4 shop list failed, 5 bought, 6 buy failed (text in
+	 * obj), 8 switching or turning off failed (text in obj), 9 entry animation turned off.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -216,8 +216,10 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 				break;
 			case 3:
 				dialog.dismiss();
-				// The grid adapter holds car_list itself, which the worker filled, so it must be
-				// told to redraw.
+				// The grid adapter holds car_list itself, so it is refilled here, on the main
+				// thread, from the worker's list and the grid is told to redraw.
+				car_list.clear();
+				car_list.addAll((List<Car>) msg.obj);
 				carlist_adapter.notifyDataSetChanged();
 				mycar_list.setVisibility(View.GONE);
 				nocar_rl.setVisibility(View.GONE);
@@ -258,8 +260,8 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 				mycar_checkbox.setImageResource(R.drawable.xuanzhexianshi);
 				break;
 			case 8:
-				// Like 6, this dismisses the dialog, so whatever sends it must have shown the
-				// dialog first.
+				// Like 6, this dismisses the dialog, which a switch request showed; the turn-off
+				// request shows none, and dismissing a closed dialog does nothing.
 				dialog.dismiss();
 				String content=msg.obj.toString();
 				Utils.showToast(MyCarActivity.this, content);
@@ -291,15 +293,17 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 						JSONArray jo = obj.getJSONObject("data").getJSONArray(
 								"data");
 						Gson gson = new Gson();
-						car_list.clear();
+						List<Car> list = new ArrayList<Car>();
 						for (int i = 0; i < jo.length(); i++) {
 							JSONObject json = jo.getJSONObject(i);
-							// Refills the existing list, which the grid adapter already shares.
-							car_list.add(gson.fromJson(
+							list.add(gson.fromJson(
 									json.toString(),
 									Car.class));
 						}
-						handler.sendEmptyMessage(3);
+						Message msg = new Message();
+						msg.what = 3;
+						msg.obj = list;
+						handler.sendMessage(msg);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -369,9 +373,18 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 					int ss = obj.getInt("s");
 					if(ss == 1) {
 						handler.sendEmptyMessage(9);
+					} else {
+						Message msg = new Message();
+						msg.what = 8;
+						msg.obj = obj.optString("data");
+						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 8;
+					msg.obj = "接口异常！";
+					handler.sendMessage(msg);
 				}
 			}
 		};

@@ -193,12 +193,20 @@ public class QianDaoActivity extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 				Utils.showToast(QianDaoActivity.this, "领取成功");
 				if (gift_type == 1) {
+					tv1_isget = true;
+					qiandao_linqu1.setText("已领取");
 					qiandao_linqu1.setBackgroundResource(R.drawable.getok_button_shape);
 				} else if (gift_type == 2) {
+					tv2_isget = true;
+					qiandao_linqu2.setText("已领取");
 					qiandao_linqu2.setBackgroundResource(R.drawable.getok_button_shape);
 				} else if (gift_type == 3) {
+					tv3_isget = true;
+					qiandao_linqu3.setText("已领取");
 					qiandao_linqu3.setBackgroundResource(R.drawable.getok_button_shape);
 				} else if (gift_type == 4) {
+					tv4_isget = true;
+					qiandao_linqu4.setText("已领取");
 					qiandao_linqu4.setBackgroundResource(R.drawable.getok_button_shape);
 				}
 				break;

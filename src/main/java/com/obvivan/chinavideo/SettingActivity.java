@@ -254,6 +254,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		quxiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				// Cancelled: the switch goes back to the state that push keeps.
+				slipswitch_MSL.setSwitchState(type == 1);
 				localAlertDialog.dismiss();
 
 			}

@@ -92,7 +92,10 @@ public class SplashActivity extends Activity {
 		GlobalData.getInstance(this).clearDemoData();
 		APP.init();
 		Context context = getApplicationContext();
-		XGPushManager.registerPush(context);
+		// Push stays off once the settings switch turned it off ("is_closemsg" = "0").
+		if (!"0".equals(getSharedPreferences("mydata", Activity.MODE_PRIVATE).getString("is_closemsg", ""))) {
+			XGPushManager.registerPush(context);
+		}
 
 		// The "mydata" preferences hold the push device token; it is written only when the token
 		// is non-empty.
@@ -143,7 +146,7 @@ public class SplashActivity extends Activity {
 			String dataString = intent.getDataString();
 			String id = data.getQueryParameter("roomid");
 			room_id = id;
-			if (!"".equals(room_id)) {
+			if (!Utils.isEmpty(room_id)) {
 				GlobalData.getInstance(mContext).mUseUrlJump = true;
 				GlobalData.getInstance(context).mCurRoomIdFormAnchorCenter = room_id;
 				Intent i = new Intent(this, LivePhoneActivity.class);

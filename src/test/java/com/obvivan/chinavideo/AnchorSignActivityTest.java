@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 public class AnchorSignActivityTest extends AppTest {
@@ -77,8 +78,13 @@ public class AnchorSignActivityTest extends AppTest {
 		assertEquals("请填写您的支付宝名称！", commit(a));
 	}
 
-	/** Picks and crops a contract photo, which is then uploaded; returns the toast that ends it. */
-	private static String uploadPhoto(AnchorSignActivity a) throws Exception {
+	private static Intent cropped() {
+		return new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+	}
+
+	/** Picks a contract photo and hands back this crop result, which is then uploaded; returns the toast that ends it. */
+	private static String uploadPhoto(AnchorSignActivity a, Intent cropResult) throws Exception {
+		ShadowToast.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.anchor_photo_btn).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
@@ -88,8 +94,7 @@ public class AnchorSignActivityTest extends AppTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap cropped = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropResult);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -97,7 +102,7 @@ public class AnchorSignActivityTest extends AppTest {
 	@Test
 	public void photoUploadedAndFullFormStored() throws Exception {
 		AnchorSignActivity a = open();
-		assertEquals("上传成功！", uploadPhoto(a));
+		assertEquals("上传成功！", uploadPhoto(a, cropped()));
 		String file = server.files.keySet().iterator().next();
 
 		type(a, R.id.anchor_name, "张三");
@@ -119,7 +124,17 @@ public class AnchorSignActivityTest extends AppTest {
 	public void refusedPhotoUploadIsAFailure() throws Exception {
 		AnchorSignActivity a = open();
 		mydata().edit().putString("openkey", "not-the-key").commit();
-		assertEquals("上传失败！", uploadPhoto(a));
+		assertEquals("上传失败！", uploadPhoto(a, cropped()));
+		assertTrue(server.files.isEmpty());
+	}
+
+	@Test
+	public void cropWithoutPictureOrStorageMissingIsAFailure() throws Exception {
+		AnchorSignActivity a = open();
+		assertEquals("上传失败！", uploadPhoto(a, new Intent()));
+		File storage = Environment.getExternalStorageDirectory();
+		assertTrue(storage.delete() || !storage.exists());
+		assertEquals("上传失败！", uploadPhoto(a, cropped()));
 		assertTrue(server.files.isEmpty());
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ImageDetailsActivityTest extends AppTest {
 
@@ -23,7 +24,8 @@ public class ImageDetailsActivityTest extends AppTest {
 		MyPhotoAlbumActivity album = MyPhotoAlbumActivityTest.openAlbum(this);
 		MyPhotoAlbumActivityTest.tap(album, 2);
 		Intent intent = shadowOf(album).getNextStartedActivity();
-		ImageDetailsActivity a = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
+		ActivityController<ImageDetailsActivity> details = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup();
+		ImageDetailsActivity a = details.get();
 		assertEquals("2/2", text(a, R.id.tv_showphotocount));
 		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
 		assertEquals("1/2", text(a, R.id.tv_showphotocount));
@@ -32,9 +34,15 @@ public class ImageDetailsActivityTest extends AppTest {
 		assertEquals("0", text(a, R.id.tv_showlike));
 		ImageView like = a.findViewById(R.id.imageView_photo_like);
 		like.performClick();
-		waitFor(() -> "1".equals(text(a, R.id.tv_showlike)));
+		// swiped on before the server answers: the tapped photo is the one liked
+		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+		waitFor(() -> MyPhotoAlbumActivityTest.album().get(2).isLike);
+		assertEquals("1", text(a, R.id.tv_showlike));
+		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+		assertEquals("1", text(a, R.id.tv_showlike));
 		assertEquals(R.drawable.img_photo_dianzan_select, shadowOf(like.getDrawable()).getCreatedFromResId());
 		// the server counted it: the album reloaded says liked by me, once
+		details.pause().stop().destroy();
 		MyPhotoAlbumActivityTest.openAlbum(this);
 		assertEquals(1, MyPhotoAlbumActivityTest.album().get(2).likeCount);
 		assertTrue(MyPhotoAlbumActivityTest.album().get(2).isLike);

@@ -69,6 +69,11 @@ public class LoginActivityTest extends AppTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		a.findViewById(R.id.icon_weixin_login).performClick();
 		assertEquals("没有安装微信客户端！", ShadowToast.getTextOfLatestToast());
+		// the app's own WeChat answer with no ids is a failed login, not a crash
+		ShadowToast.reset();
+		a.sendBroadcast(new Intent("action"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络条件差,请检查网络！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.regist_btn).performClick();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.fogretpassword).performClick();

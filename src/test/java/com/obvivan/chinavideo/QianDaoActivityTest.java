@@ -35,11 +35,9 @@ public class QianDaoActivityTest extends AppTest {
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(100300L, user.get("beans"));
 		assertTrue(((List<?>) user.get("has_rewarded")).contains("2"));
+		assertEquals("已领取", tier2.getText().toString());
 		ShadowToast.reset();
 		tier2.performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("已经领取过了", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
 		a.findViewById(R.id.qiandao_linqu3).performClick();
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();

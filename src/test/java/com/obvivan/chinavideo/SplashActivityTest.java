@@ -1,6 +1,7 @@
 package com.obvivan.chinavideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,18 @@ public class SplashActivityTest extends AppTest {
 		Intent home = shadowOf(splash.get()).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("888888", home.getStringExtra("room_id"));
+		assertTrue(pushRegistered());
+	}
+
+	private static boolean pushRegistered() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("xg_stub", 0).getBoolean("registered", false);
+	}
+
+	@Test
+	public void pushTurnedOffInSettingsStaysOffAtTheNextStart() throws Exception {
+		mydata().edit().putString("is_closemsg", "0").commit();
+		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		assertFalse(pushRegistered());
 	}
 
 	@Test
@@ -57,5 +70,10 @@ public class SplashActivityTest extends AppTest {
 		long end = System.currentTimeMillis() + 3000;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		// a link with no room goes home
+		Intent noRoom = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "/live"));
+		ActivityController<SplashActivity> other = Robolectric.buildActivity(SplashActivity.class, noRoom).setup();
+		waitFor(() -> shadowOf(other.get()).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class.getName(), shadowOf(other.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
