@@ -43,10 +43,13 @@ public class MyCarActivityTest extends AppTest {
 
 	@Test
 	public void myCarsStatesEntryBoxSwitchRenewAndMore() throws Exception {
+		server.find("cars", "id", 3).remove("price");
 		MyCarActivity a = open("1001", "s1001k", "100000");
 		ListView list = a.findViewById(R.id.mycar_list);
 		ImageView box = a.findViewById(R.id.mycar_checkbox);
 		waitFor(() -> rows(list).equals("已过期 续费|还剩20天 续费|还剩5天 点击使用"));
+		// a mount listed with no price keeps its row, with no number
+		assertEquals("价格：/月", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.mycar_item_tv1)).getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.nocar_rl).getVisibility());
 
 		box.performClick();

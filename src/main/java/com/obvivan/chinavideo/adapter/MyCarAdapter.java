@@ -86,14 +86,13 @@ public class MyCarAdapter extends BaseAdapter {
 		}
 		
 		String price = "";
-		// getPrice() must hold a whole number. Any other text throws NumberFormatException here
-		// and the row is not drawn.
-		int p  = Integer.parseInt(cars.get(position).getPrice());
+		// An empty or missing price shows no number; any other getPrice() must hold a whole number.
+		int p  = Utils.isEmpty(cars.get(position).getPrice()) ? 0 : Integer.parseInt(cars.get(position).getPrice());
 		// Prices above 10000 are shown in 万 using integer division, so 25000 shows as "2万". A
 		// price of exactly 10000 is shown as it is.
 		if(p>10000){
 			price = p/10000+"万"; 
-		}else{
+		}else if(!Utils.isEmpty(cars.get(position).getPrice())){
 			price= cars.get(position).getPrice();
 		}
 		holder.mycar_item_tv1.setText("价格："+price+"/月");
