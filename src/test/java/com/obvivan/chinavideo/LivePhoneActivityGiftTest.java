@@ -3,7 +3,10 @@ package com.obvivan.chinavideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 /** The gift panel of the live room against the stand-in server. */
 public class LivePhoneActivityGiftTest extends AppTest {
@@ -220,6 +228,31 @@ public class LivePhoneActivityGiftTest extends AppTest {
 		waitFor(() -> text(R.id.hongdou_num).equals("红豆：25"));
 		assertEquals(25L, server.find("users", "id", "1001").get("hearts"));
 		assertEquals(100000L, server.find("users", "id", "1001").get("beans"));
+	}
+
+	@Test
+	public void aBackpackLoadedAfterACategoryTapStaysOutOfThatCategory() throws Exception {
+		open();
+		CountDownLatch tapped = new CountDownLatch(1), answered = new CountDownLatch(1);
+		server.on("backpack", (p, body) -> {
+			tapped.await();
+			answered.countDown();
+			Map<String, Object> item = new HashMap<>();
+			item.put("gift_id", "4");
+			item.put("name", "棒棒糖");
+			item.put("num", "2");
+			item.put("icon", "g4.png");
+			return StubServer.ok(Collections.singletonList(item));
+		});
+		view(R.id.cangku_title).performClick();
+		tab(1);
+		tapped.countDown();
+		waitFor(() -> answered.getCount() == 0);
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertEquals("[跑车 5万, 游艇 20万]", shown().toString());
 	}
 
 	@Test

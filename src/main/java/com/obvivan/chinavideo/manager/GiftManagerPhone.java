@@ -495,6 +495,14 @@ public class GiftManagerPhone implements OnClickListener {
 						.createDefault(context));
 				break;
 			case 11:// 适配viewpager
+				// A loaded backpack comes in msg.obj and is shown only while the backpack is still
+				// chosen; a category tab tapped meanwhile keeps its own gifts.
+				if (msg.obj != null) {
+					if (!isCangku) {
+						break;
+					}
+					Gs = (List<Gift>) msg.obj;
+				}
 				// Pages are the gift count divided by 8, rounded up: 17 gifts make 3 pages, 16
 				// make 2, and 0 make 0.
 				viewpagersize = Gs.size() % 8 == 0 ? Gs.size() / 8 : (Gs.size()
@@ -960,8 +968,9 @@ public class GiftManagerPhone implements OnClickListener {
 		selectMode(-1);
 		indicateTV.setBackgroundColor(localActivity.getResources().getColor(
 				R.color.transparent));
-		// Gs is replaced by an empty list before the async load fills it. The message 11 sent here
-		// shows 0 pages; getcankugift sends another once loading finishes.
+		// Gs is replaced by an empty list until the async load hands over the backpack. The message
+		// 11 sent here shows 0 pages; getcankugift sends another with the backpack once loading
+		// finishes.
 		Gs = null;
 		Gs = new ArrayList<Gift>();
 		getcankugift();
@@ -1081,6 +1090,7 @@ public class GiftManagerPhone implements OnClickListener {
 					JSONObject obj = new JSONObject(result);
 					if (obj.getInt("s") == 1) {
 						JSONArray ja = obj.getJSONArray("data");
+						List<Gift> cangku = new ArrayList<Gift>();
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject j = ja.getJSONObject(i);
 							Gift gift = new Gift();
@@ -1089,9 +1099,9 @@ public class GiftManagerPhone implements OnClickListener {
 							gift.setPrice(j.getString("num"));
 							gift.setName(j.getString("name"));
 							gift.setId(j.getString("gift_id"));
-							Gs.add(gift);
+							cangku.add(gift);
 						}
-						handler.sendEmptyMessage(11);
+						handler.sendMessage(handler.obtainMessage(11, cangku));
 					} else {
 						handler.sendEmptyMessage(12);
 					}
