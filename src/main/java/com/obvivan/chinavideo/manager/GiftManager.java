@@ -833,6 +833,14 @@ public class GiftManager implements OnClickListener {
 				case 11:
 					//只要显示礼物的时候 都会走到这里    将礼物分装成不同的fragment  给viewpager用
 					//每页显示8个礼物
+					// A loaded backpack comes in msg.obj and is shown only while the backpack is
+					// still chosen; a category tab tapped meanwhile keeps its own gifts.
+					if(msg.obj!=null){
+						if(!isCangku){
+							break;
+						}
+						Gs=(List<Gift>)msg.obj;
+					}
 					viewpagersize=0;
 					// Eight gifts per page, rounded up. 17 gifts give 3 pages; 0 gifts give 0
 					// pages and no dots.
@@ -1178,6 +1186,7 @@ private void getcankugift(){
 				JSONObject obj = new JSONObject(result);
 				if(obj.getInt("s")==1){
 					JSONArray ja=obj.getJSONArray("data");
+					List<Gift> cangku=new ArrayList<Gift>();
 					for(int i=0;i<ja.length();i++){
 						JSONObject j=ja.getJSONObject(i);
 						com.obvivan.chinavideo.entity.Gift gift=new com.obvivan.chinavideo.entity.Gift();
@@ -1185,11 +1194,12 @@ private void getcankugift(){
 						gift.setPrice(j.getString("num"));
 						gift.setName(j.getString("name"));
 						gift.setId(j.getString("gift_id"));
-						Gs.add(gift);
+						cangku.add(gift);
 					}
 					
-					// Success rebuilds the pages. A JSON error sends 3, which closes the panel.
-					handler.sendEmptyMessage(11);
+					// Success rebuilds the pages with the backpack. A JSON error sends 3, which
+					// closes the panel.
+					handler.sendMessage(handler.obtainMessage(11,cangku));
 				}else{
 					handler.sendEmptyMessage(12);
 				}
