@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +166,24 @@ public class LivePhoneActivityGiftTest extends AppTest {
 		assertEquals("66", text(R.id.gift_num_edit));
 		assertEquals(View.VISIBLE, view(R.id.layout_gift_rl).getVisibility());
 		assertEquals(View.GONE, view(R.id.gift_num_input_rl).getVisibility());
+	}
+
+	/** The keyboard is reported shown for every view. */
+	@Implements(InputMethodManager.class)
+	public static class KeyboardShown extends ShadowInputMethodManager {
+		@Implementation
+		@Override
+		protected boolean isActive(View view) {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = KeyboardShown.class)
+	public void otherCountOpensTheNumberBoxWhileTheKeyboardIsShown() throws Exception {
+		open();
+		count(0);
+		assertEquals(View.VISIBLE, view(R.id.gift_num_input_rl).getVisibility());
 	}
 
 	@Test

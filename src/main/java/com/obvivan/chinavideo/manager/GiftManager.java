@@ -557,15 +557,16 @@ public class GiftManager implements OnClickListener {
 				case 0:
 
 					//触发键盘弹出
-					if (Utils.getinputisshow(context,edit_shuru_num)) {
-					}else {
-						imm = (InputMethodManager)localActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-					}
+					// The keyboard is toggled up only when it is not shown for the number box yet.
+					boolean inputShown = Utils.getinputisshow(context,edit_shuru_num);
+					imm = (InputMethodManager)localActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Value 2 is InputType.TYPE_CLASS_NUMBER, which brings up a digit keypad.
 					edit_shuru_num.setInputType(0x00000002);
 					edit_shuru_num.setCursorVisible(true); 
 					edit_shuru_num.requestFocus();
-					imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);	
+					if (!inputShown) {
+						imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);	
+					}
 
 					layout_gift_rl.setVisibility(View.GONE);
 					gift_num_input_rl.setVisibility(View.VISIBLE);

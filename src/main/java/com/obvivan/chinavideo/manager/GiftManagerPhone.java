@@ -644,14 +644,16 @@ public class GiftManagerPhone implements OnClickListener {
 					long id) {
 				switch (position) {
 				case 0:
-					if (!Utils.getinputisshow(context, edit_shuru_num)) {
-						imm = (InputMethodManager) localActivity
-								.getSystemService(Context.INPUT_METHOD_SERVICE);
-					}
+					// The keyboard is toggled up only when it is not shown for the number box yet.
+					boolean inputShown = Utils.getinputisshow(context, edit_shuru_num);
+					imm = (InputMethodManager) localActivity
+							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					edit_shuru_num.setInputType(InputType.TYPE_CLASS_NUMBER);
 					edit_shuru_num.setCursorVisible(true);
 					edit_shuru_num.requestFocus();
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					if (!inputShown) {
+						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 					layout_gift_rl.setVisibility(View.GONE);
 					gift_num_input_rl.setVisibility(View.VISIBLE);
 					break;
