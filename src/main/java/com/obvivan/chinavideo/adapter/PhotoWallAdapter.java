@@ -191,6 +191,7 @@ public class PhotoWallAdapter extends ArrayAdapter<OnePhoto> {
 	}
 	public void cleanSelect() {
 		mVecSelect.clear();
+		mVecSelectPhotoPath.clear();
 	}
 	/**
 	 * mContext must be a MyPhotoAlbumActivity. Photos already gone from the global list are only
