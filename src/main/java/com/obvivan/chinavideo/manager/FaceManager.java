@@ -78,12 +78,12 @@ public class FaceManager implements View.OnClickListener{
 	public void showfaceView() {
 		// A ViewStub can be inflated only once, so later calls only make the existing view
 		// visible.
+		isShow = true;
 		if (faceview == null) {
 			viewstub_face.setLayoutResource(R.layout.face_layout);
 			faceview = viewstub_face.inflate();
 			findviewbyid();
 		} else {
-			isShow = true;
 			faceview.setVisibility(View.VISIBLE);
 		}
 	}
