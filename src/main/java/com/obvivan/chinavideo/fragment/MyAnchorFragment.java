@@ -101,9 +101,9 @@ public class MyAnchorFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void initData() {
 		myanchor_loading.setVisibility(View.VISIBLE);
-		// A new list is made for every load, so the contains() check (AnchorInfo.equals) only
-		// drops repeats within one response.
-		list = new ArrayList<AnchorInfo>();
+		// A new list is made for every load and handed to the handler, so the contains() check
+		// (AnchorInfo.equals) only drops repeats within one response.
+		final List<AnchorInfo> list = new ArrayList<AnchorInfo>();
 		// 创建工作线程来获得网络上主台的数据
 		Runnable getmyguardrun = new Runnable() {
 			String result;
@@ -135,7 +135,7 @@ public class MyAnchorFragment extends Fragment implements View.OnClickListener {
 							}
 						}
 						Log.i("sumao", "list" + list.size());
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, list));
 					} else {
 						handler.sendEmptyMessage(2);
 					}
@@ -158,15 +158,18 @@ public class MyAnchorFragment extends Fragment implements View.OnClickListener {
 				// The flag is reset only on success, so a failed load is retried on the next
 				// resume.
 				state = "1";
+				list = (List<AnchorInfo>) msg.obj;
 				myanchor_loading.setVisibility(View.GONE);
-				// An empty result shows the "空空如也" view.
+				// An empty result shows the "空空如也" view; a later non-empty one hides it again.
 				if (list.size() == 0) {
 					myanchor_nowifi.setVisibility(View.VISIBLE);
+				} else {
+					myanchor_nowifi.setVisibility(View.GONE);
 				}
 				if (adapter != null) {
 					adapter = null;
 				}
-				  // A new adapter is built because initData replaced the list object.
+				  // A new adapter is built because each load hands over a new list object.
 				  adapter = new MyAnchorAdapter(getActivity(), list, sign);
                   listview.setAdapter(adapter);
 				break;
