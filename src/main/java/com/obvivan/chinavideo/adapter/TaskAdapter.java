@@ -220,6 +220,7 @@ public class TaskAdapter extends BaseAdapter {
 
 				localbutton.setText("已领取");
 				localbutton.setBackgroundResource(R.drawable.getok_button_shape);
+				localbutton.setOnClickListener(null);
 				String res1 = msg.obj.toString();
 				ShowMsg(res1);
 
