@@ -212,8 +212,8 @@ public class BoxFragment extends Fragment implements AdapterView.OnItemClickList
 				if (!Utils.isEmpty(beans)) {
 					if (ConsumpUtil.compareTo(beans, "25000") >= 0) {
 						getMagicCard("silver");
-						float cX = card_copper.getWidth() / 2.0f;
-						float cY = card_copper.getHeight() / 2.0f;
+						float cX = card_silver.getWidth() / 2.0f;
+						float cY = card_silver.getHeight() / 2.0f;
 						RotateAnimation rotateAnim = new RotateAnimation(cX, cY,
 								true);
 						rotateAnim.setDuration(500);
@@ -238,8 +238,8 @@ public class BoxFragment extends Fragment implements AdapterView.OnItemClickList
 				if (!Utils.isEmpty(beans)) {
 					if (ConsumpUtil.compareTo(beans, "50000") >= 0) {
 						getMagicCard("gold");
-						float cX = card_copper.getWidth() / 2.0f;
-						float cY = card_copper.getHeight() / 2.0f;
+						float cX = card_gold.getWidth() / 2.0f;
+						float cY = card_gold.getHeight() / 2.0f;
 						RotateAnimation rotateAnim = new RotateAnimation(cX, cY,
 								true);
 						rotateAnim.setDuration(500);
