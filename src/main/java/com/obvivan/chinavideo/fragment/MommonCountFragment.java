@@ -23,6 +23,7 @@ public class MommonCountFragment extends Fragment{
 	private int mAllMoney;//当前总值
 	private View mCurView;
 	private TextView mTextMoney;
+	private CountDownTimer mTimer;
 	public MommonCountFragment(LiveRoomActivity context){
 		mContenxt=context;
 		}
@@ -52,6 +53,7 @@ public class MommonCountFragment extends Fragment{
 
 	@Override
 		public void onDestroyView() {
+		mTimer.cancel();
 		super.onDestroyView();		
 	}
 	
@@ -60,9 +62,12 @@ public class MommonCountFragment extends Fragment{
 	}
 	
 	public void doShoutDown(){
-		 // Only onFinish matters. Each call starts a separate timer, so every onCreateView
-		 // schedules another hide.
-		 new CountDownTimer(3000, 3000) {  
+		 // Only onFinish matters. Each call cancels the timer still running, so only the last
+		 // onCreateView schedules the hide, and none fires after the view is destroyed.
+		 if (mTimer != null) {
+			 mTimer.cancel();
+		 }
+		 mTimer = new CountDownTimer(3000, 3000) {  
              public void onTick(long millisUntilFinished) {  
              }  
   
