@@ -376,8 +376,9 @@ public class GiftManager implements OnClickListener {
 			 if (!Utils.isEmpty(price) && Utils.isInteger(price)) {
 				 giftprice = Integer.parseInt(price);
 			 }
-			 // Cost is count times unit price. For example, 10 gifts at 520 give 5200.
-			 BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(giftnum * giftprice + "");
+			 // Cost is count times unit price, multiplied as a long so a large count cannot turn it
+			 // negative. For example, 10 gifts at 520 give 5200.
+			 BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(1L * giftnum * giftprice + "");
 			 boolean canBuy = false;
 			 
 			 // A balance equal to the cost is enough.
