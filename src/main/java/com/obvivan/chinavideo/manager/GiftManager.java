@@ -722,11 +722,13 @@ public class GiftManager implements OnClickListener {
 							editor.putString("giftnum", giftnum);
 							editor.putString("price", gift_price);
 							editor.putString("fast_gift_icon", icon);
+							// Committed before message 10 reads them back.
+							editor.commit();
 							handler.sendEmptyMessage(10);
 							}
 						}
-						// Nothing written through editor above reaches the preferences until this
-						// commit.
+						// Otherwise nothing written through editor above reaches the preferences
+						// until this commit.
 						editor.commit();
 					}else {	
 						Message msg = new Message();

@@ -801,9 +801,11 @@ public class GiftManagerPhone implements OnClickListener {
 							editor.putString("giftnum", giftnum);
 							editor.putString("price", gift_price);
 							editor.putString("fast_gift_icon", icon);
+							// Committed before message 10 shows the new balance.
+							editor.commit();
 							handler.sendEmptyMessage(10);
 						}
-						// One commit writes the beans and any last-gift fields together.
+						// Writes the beans when no last-gift record was committed above.
 						editor.commit();
 					} else {
 						Message msg = new Message();
