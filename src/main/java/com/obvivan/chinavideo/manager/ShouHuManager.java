@@ -153,8 +153,8 @@ public class ShouHuManager implements View.OnClickListener {
 		kaitongshouhu_btn.setOnClickListener(this);
 		
 		room_guardlist_top.setOnClickListener(this);
-		// The adapter holds this same list object. The fetch appends to it and then asks the
-		// handler to refresh.
+		// The adapter holds this same list object. The fetch hands its entries to the handler,
+		// which appends them and refreshes.
 		guards=new ArrayList<Guard>();
 		guardAdapter=new GuardAdapter(guards, context);
 		shouhu_lsit.setAdapter(guardAdapter);
@@ -184,6 +184,7 @@ public class ShouHuManager implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				guards.addAll((List<Guard>) msg.obj);
 				guardAdapter.notifyDataSetChanged();
 				shouhu_list_num.setText("TA的守护" + "(" + online_num + "/" + sum + ")");
 				break;
@@ -233,12 +234,13 @@ public class ShouHuManager implements View.OnClickListener {
 						sum=data.getInt("sum");
 						online_num=data.getInt("online_num");
 						JSONArray data1 = data.getJSONArray("data");
+						List<Guard> list = new ArrayList<Guard>();
 						for (int i = 0; i < data1.length(); i++) {
 							JSONObject j = (JSONObject) data1.get(i);
 							Guard guard = gson.fromJson(j.toString(),Guard.class);
-							guards.add(guard);
+							list.add(guard);
 						}
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, list));
 
 					} else if(state==0){
 						handler.sendEmptyMessage(2);
