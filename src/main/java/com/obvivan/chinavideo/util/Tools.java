@@ -52,9 +52,9 @@ public class Tools {
 			if (c[i] == ' ') {
 				// The plain space maps to the ideographic space, outside the shifted range.
 				c[i] = '\u3000';
-			} else if (c[i] < '\177') {
+			} else if (c[i] > ' ' && c[i] < '\177') {
 				// Adding 65248 moves a character into the full-width block. For example, 'A' (65)
-				// becomes 65313.
+				// becomes 65313. Control characters such as newline and tab stay as they are.
 				c[i] = (char) (c[i] + 65248);
 			}
 		}
