@@ -96,6 +96,8 @@ public class GiftAdapter extends BaseAdapter {
 			} else {
 				holder.gift_price.setText(price);
 			}
+		} else {
+			holder.gift_price.setText("");
 		}
 
 		// Options and the loader are set up once per adapter, on the first bind.
