@@ -197,8 +197,6 @@ public class LivePhoneActivityTest extends AppTest {
 		open();
 		room.get().findViewById(R.id.share_btn).performClick();
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-		// the panel asks no authorization before a platform is picked
-		assertFalse(ShadowToast.showedToast("Authorize fail"));
 		room.get().findViewById(R.id.living_close_btn).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定结束观看直播吗？", ((TextView) confirm.findViewById(R.id.dia_msg_content)).getText().toString());

@@ -72,6 +72,7 @@ public class ShareManage {
 
 	public void startShareWithView(String mTitle, String mContent,
 			String mIconurl, String mTargetUrl) {
+		mShareAPI.doOauthVerify((Activity) context, null, umAuthListener);
 		// The share panel offers only these four platforms.
 		SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] { SHARE_MEDIA.WEIXIN,
 				SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE };
