@@ -376,8 +376,9 @@ public class GiftManager implements OnClickListener {
 			 if (!Utils.isEmpty(price) && Utils.isInteger(price)) {
 				 giftprice = Integer.parseInt(price);
 			 }
-			 // Cost is count times unit price. For example, 10 gifts at 520 give 5200.
-			 BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(giftnum * giftprice + "");
+			 // Cost is count times unit price, multiplied as a long so a large count cannot turn it
+			 // negative. For example, 10 gifts at 520 give 5200.
+			 BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(1L * giftnum * giftprice + "");
 			 boolean canBuy = false;
 			 
 			 // A balance equal to the cost is enough.
@@ -557,15 +558,16 @@ public class GiftManager implements OnClickListener {
 				case 0:
 
 					//触发键盘弹出
-					if (Utils.getinputisshow(context,edit_shuru_num)) {
-					}else {
-						imm = (InputMethodManager)localActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-					}
+					// The keyboard is toggled up only when it is not shown for the number box yet.
+					boolean inputShown = Utils.getinputisshow(context,edit_shuru_num);
+					imm = (InputMethodManager)localActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Value 2 is InputType.TYPE_CLASS_NUMBER, which brings up a digit keypad.
 					edit_shuru_num.setInputType(0x00000002);
 					edit_shuru_num.setCursorVisible(true); 
 					edit_shuru_num.requestFocus();
-					imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);	
+					if (!inputShown) {
+						imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);	
+					}
 
 					layout_gift_rl.setVisibility(View.GONE);
 					gift_num_input_rl.setVisibility(View.VISIBLE);
@@ -720,11 +722,13 @@ public class GiftManager implements OnClickListener {
 							editor.putString("giftnum", giftnum);
 							editor.putString("price", gift_price);
 							editor.putString("fast_gift_icon", icon);
+							// Committed before message 10 reads them back.
+							editor.commit();
 							handler.sendEmptyMessage(10);
 							}
 						}
-						// Nothing written through editor above reaches the preferences until this
-						// commit.
+						// Otherwise nothing written through editor above reaches the preferences
+						// until this commit.
 						editor.commit();
 					}else {	
 						Message msg = new Message();
@@ -833,6 +837,14 @@ public class GiftManager implements OnClickListener {
 				case 11:
 					//只要显示礼物的时候 都会走到这里    将礼物分装成不同的fragment  给viewpager用
 					//每页显示8个礼物
+					// A loaded backpack comes in msg.obj and is shown only while the backpack is
+					// still chosen; a category tab tapped meanwhile keeps its own gifts.
+					if(msg.obj!=null){
+						if(!isCangku){
+							break;
+						}
+						Gs=(List<Gift>)msg.obj;
+					}
 					viewpagersize=0;
 					// Eight gifts per page, rounded up. 17 gifts give 3 pages; 0 gifts give 0
 					// pages and no dots.
@@ -1178,6 +1190,7 @@ private void getcankugift(){
 				JSONObject obj = new JSONObject(result);
 				if(obj.getInt("s")==1){
 					JSONArray ja=obj.getJSONArray("data");
+					List<Gift> cangku=new ArrayList<Gift>();
 					for(int i=0;i<ja.length();i++){
 						JSONObject j=ja.getJSONObject(i);
 						com.obvivan.chinavideo.entity.Gift gift=new com.obvivan.chinavideo.entity.Gift();
@@ -1185,11 +1198,12 @@ private void getcankugift(){
 						gift.setPrice(j.getString("num"));
 						gift.setName(j.getString("name"));
 						gift.setId(j.getString("gift_id"));
-						Gs.add(gift);
+						cangku.add(gift);
 					}
 					
-					// Success rebuilds the pages. A JSON error sends 3, which closes the panel.
-					handler.sendEmptyMessage(11);
+					// Success rebuilds the pages with the backpack. A JSON error sends 3, which
+					// closes the panel.
+					handler.sendMessage(handler.obtainMessage(11,cangku));
 				}else{
 					handler.sendEmptyMessage(12);
 				}
