@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -112,7 +113,7 @@ public class ProfileApi {
 		s.on("mobile_appanchor.php", (p, body) -> {
 			Map<String, Object> u = s.find("users", "openid", p.get("openid"));
 			if (u == null || !String.valueOf(u.get("openkey")).equals(p.get("openkey")) || body.length == 0) {
-				throw new StubServer.Refused(403, "上传失败");
+				throw new StubServer.Refused(HttpURLConnection.HTTP_FORBIDDEN, "上传失败");
 			}
 			String file = "anchor" + u.get("id") + "_" + System.nanoTime() + ".jpg";
 			s.files.put(file, body);

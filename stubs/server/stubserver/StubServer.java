@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -94,7 +95,7 @@ public class StubServer {
 		String path = exchange.getRequestURI().getPath().substring(1);
 		byte[] body = read(exchange.getRequestBody());
 		byte[] answer;
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
 			answer = files.get(path.substring(6));
 		} else if (apis.containsKey(path)) {
@@ -118,7 +119,7 @@ public class StubServer {
 			}
 			answer = result instanceof byte[] ? (byte[]) result : Json.write(result).getBytes(StandardCharsets.UTF_8);
 		} else {
-			code = 404;
+			code = HttpURLConnection.HTTP_NOT_FOUND;
 			answer = "not found".getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.sendResponseHeaders(code, answer.length);

@@ -533,7 +533,7 @@ public class AnchorSignActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (requestCode == IMAGE_REQUEST_CODE) {
@@ -673,7 +673,7 @@ public class AnchorSignActivity extends Activity {
 			// 接收服务器的相应信息
 			int response = httpURLConnection.getResponseCode();
 
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(
 								httpURLConnection.getInputStream(), "UTF-8"));

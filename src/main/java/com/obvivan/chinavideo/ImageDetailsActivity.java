@@ -111,7 +111,7 @@ public class ImageDetailsActivity extends Activity implements
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
-		if (arg0 == 1) {
+		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 			isScrolling = true;
 		} else {
 			isScrolling = false;

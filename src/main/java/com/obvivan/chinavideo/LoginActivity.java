@@ -60,7 +60,7 @@ public class LoginActivity extends Activity  implements View.OnClickListener {
 		setContentView(R.layout.activity_login);
 		IntentFilter filter = new IntentFilter("action");
 		// Only this app's own broadcasts may start a WeChat login.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, filter);

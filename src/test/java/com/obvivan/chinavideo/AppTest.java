@@ -2,6 +2,7 @@ package com.obvivan.chinavideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -62,6 +63,6 @@ public abstract class AppTest {
 	}
 
 	protected static SharedPreferences mydata() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("mydata", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("mydata", Context.MODE_PRIVATE);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -49,7 +50,7 @@ public class SplashActivityTest extends AppTest {
 	}
 
 	private static boolean pushRegistered() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("xg_stub", 0).getBoolean("registered", false);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("xg_stub", Context.MODE_PRIVATE).getBoolean("registered", false);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obvivan.chinavideo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,7 +58,7 @@ public class CarAdapter extends BaseAdapter {
 		if (location == position) {
 			convertView.setBackgroundResource(R.drawable.gift_bg_shape);
 		} else {
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}

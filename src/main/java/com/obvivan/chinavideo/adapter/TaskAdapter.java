@@ -136,7 +136,7 @@ public class TaskAdapter extends BaseAdapter {
 				// Credentials are read when the row is bound, not at click time; missing keys give
 				// empty strings.
 				SharedPreferences preferences = context.getSharedPreferences(
-						"mydata", 0);
+						"mydata", Context.MODE_PRIVATE);
 				final String user_id = preferences.getString("id", "");
 				final String secret = preferences.getString("secret", "");
 				holder.get_reward.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.obvivan.chinavideo.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class AnchorPhotoFragment extends Fragment {
 					startActivity(intent);
 				}
 			});
-			loadPhotos(gd, getActivity().getSharedPreferences("mydata", 0));
+			loadPhotos(gd, getActivity().getSharedPreferences("mydata", Context.MODE_PRIVATE));
 		}
 		return rootView;
 	}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,7 +260,7 @@ public class BoxFragment extends Fragment implements AdapterView.OnItemClickList
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// The popup is focusable because of the last constructor argument. It is given a fully
 		// transparent background so that touches outside it and the back key can dismiss it.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pw1.setBackgroundDrawable(dw);
 		pw1.showAtLocation(parent, Gravity.CENTER, 0, 0);
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -561,8 +562,8 @@ public class GiftManager implements OnClickListener {
 					// The keyboard is toggled up only when it is not shown for the number box yet.
 					boolean inputShown = Utils.getinputisshow(context,edit_shuru_num);
 					imm = (InputMethodManager)localActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-					// Value 2 is InputType.TYPE_CLASS_NUMBER, which brings up a digit keypad.
-					edit_shuru_num.setInputType(0x00000002);
+					// TYPE_CLASS_NUMBER brings up a digit keypad.
+					edit_shuru_num.setInputType(InputType.TYPE_CLASS_NUMBER);
 					edit_shuru_num.setCursorVisible(true); 
 					edit_shuru_num.requestFocus();
 					if (!inputShown) {
@@ -621,7 +622,7 @@ public class GiftManager implements OnClickListener {
 		gift_pop.setFocusable(true);
 		// A non-null background is what lets outside touches dismiss a PopupWindow on older
 		// platform versions.
-		gift_pop.setBackgroundDrawable(new ColorDrawable(0));
+		gift_pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	/**
 	 * 发送礼物

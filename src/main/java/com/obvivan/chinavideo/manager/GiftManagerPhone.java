@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -547,11 +548,11 @@ public class GiftManagerPhone implements OnClickListener {
 					}
 				});
 				break;
-			case 85:// 打开礼包成功
-				String tips = (String) msg.obj.toString();
+			case M_HandlerCmd_OpenGiftSuccess:// 打开礼包成功
+				String tips = msg.obj.toString();
 				showTips(tips);
 				break;
-			case 86:// 打开礼包失败
+			case M_HandlerCmd_OpenGiftFailed:// 打开礼包失败
 				Utils.showToast(context, "打开礼包失败");
 				break;
 			case 20:// 获得宝箱钥匙
@@ -702,9 +703,9 @@ public class GiftManagerPhone implements OnClickListener {
 		gift_pop.setOutsideTouchable(true);
 		gift_pop.setTouchable(true);
 		gift_pop.setFocusable(true);
-		// A background drawable is set so outside touches can dismiss the popup. Color 0 keeps
-		// that background invisible.
-		gift_pop.setBackgroundDrawable(new ColorDrawable(0));
+		// A background drawable is set so outside touches can dismiss the popup. A transparent colour
+		// keeps that background invisible.
+		gift_pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 

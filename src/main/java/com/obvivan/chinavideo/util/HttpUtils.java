@@ -64,7 +64,7 @@ public class HttpUtils {
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
 			InputStream in = conn.getInputStream();
