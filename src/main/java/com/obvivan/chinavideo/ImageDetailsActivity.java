@@ -241,7 +241,7 @@ public class ImageDetailsActivity extends Activity implements
 				m_imageView_like.setImageResource(R.drawable.img_photo_dianzan_normal);
 			}
 			
-			m_textView_likeCount.setText(new StringBuilder(String.valueOf(photo.likeCount)).toString());
+			m_textView_likeCount.setText(String.valueOf(photo.likeCount));
 		}
 	}
 	

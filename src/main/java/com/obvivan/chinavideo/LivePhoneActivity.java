@@ -311,7 +311,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 		}
 	}
 	private void initSendMessage() {
-		touchView = (View) defaultLayout.findViewById(R.id.touch_view);
+		touchView = defaultLayout.findViewById(R.id.touch_view);
 		touchView.setOnClickListener(listener);
 		sendMessageLayout = (RelativeLayout)defaultLayout.findViewById(R.id.send_message_layout);
 		danmuBtn = (CheckBox)defaultLayout.findViewById(R.id.danmu_btn);

@@ -68,7 +68,7 @@ public class LoginActivity extends Activity  implements View.OnClickListener {
 		preferences = getSharedPreferences("mydata", MODE_PRIVATE);//首先获取数据库，取出此时的device——token值
 		deviceToken = preferences.getString("device_token", "");
 		dialog = Utils.showProgressDialog(LoginActivity.this, "正在登录",true);
-		title = (View) findViewById(R.id.login_title);
+		title = findViewById(R.id.login_title);
 		back = (ImageView) findViewById(R.id.title_back);
 		title.setBackgroundResource(R.color.transparent);
 		login_btn = (LinearLayout) findViewById(R.id.login_button);

@@ -102,8 +102,8 @@ public class TaskAdapter extends BaseAdapter {
 			holder.item_task_bg = (RelativeLayout) view
 					.findViewById(R.id.item_task_bg);
 
-			holder.list_btm = (View) view.findViewById(R.id.list_btm);
-			holder.list_top = (View) view.findViewById(R.id.list_top);
+			holder.list_btm = view.findViewById(R.id.list_btm);
+			holder.list_top = view.findViewById(R.id.list_top);
 
 			lmap.put(position, view);
 			view.setTag(holder);

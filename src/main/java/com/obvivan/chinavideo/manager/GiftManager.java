@@ -322,7 +322,7 @@ public class GiftManager implements OnClickListener {
 		num_input_sure.setOnClickListener(this);
 
 		send_gift.setOnClickListener(this);
-		gift_loadding_view = (View)localActivity.findViewById(R.id.gift_loadding_view);
+		gift_loadding_view = localActivity.findViewById(R.id.gift_loadding_view);
 		creatPopWindow();
 		gift_num_edit.setCursorVisible(false); 
 

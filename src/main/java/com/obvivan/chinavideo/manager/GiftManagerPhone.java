@@ -270,7 +270,7 @@ public class GiftManagerPhone implements OnClickListener {
 		num_input_sure.setOnClickListener(this);
 		send_gift.setOnClickListener(this);
 		
-		gift_loadding_view = (View) localActivity.findViewById(R.id.gift_loadding_view);
+		gift_loadding_view = localActivity.findViewById(R.id.gift_loadding_view);
 
 		creatPopWindow();// 初始化礼物数量pop
 		gift_num_edit.setCursorVisible(false);
@@ -326,7 +326,7 @@ public class GiftManagerPhone implements OnClickListener {
 			if (!Utils.isEmpty(price) && Utils.isInteger(price)) {
 				giftprice = Integer.parseInt(price);
 			}
-			BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(new StringBuilder(String.valueOf(1L * giftnum * giftprice)).toString());
+			BigDecimal gift_beans = ConsumpUtil.parseBigDecimal(String.valueOf(1L * giftnum * giftprice));
 			boolean canBuy = false;
 			if (user_beans != null && user_beans.compareTo(gift_beans) >= 0) {
 				canBuy = true;
