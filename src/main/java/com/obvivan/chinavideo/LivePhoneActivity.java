@@ -970,7 +970,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 		ThreadPoolWrap.getThreadPool().executeTask(addAttentionRun);
 	}
 
-	private void getAudienceList(final int i) {
+	private void getAudienceList(final int pageNo) {
 		/*
 		 * 获取观众列表
 		 */
@@ -978,7 +978,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 			public void run() {
 				try {
 					Gson gson = new Gson();
-					String s = Utils.get_room_viewer(sharedPreferences.getString("id", ""), sharedPreferences.getString("secret", ""), room_id, i, 50);
+					String s = Utils.get_room_viewer(sharedPreferences.getString("id", ""), sharedPreferences.getString("secret", ""), room_id, pageNo, 50);
 					JSONObject obj = new JSONObject(s);
 					int ret = obj.getInt("s");
 					if (ret == 1) {

@@ -285,9 +285,9 @@ public class LoginActivity extends Activity  implements View.OnClickListener {
 		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 		 BaseUiListener listener = new BaseUiListener() {
 			@Override
-			protected void doComplete(JSONObject paramAnonymousJSONObject) {
-				String access_token = paramAnonymousJSONObject.optString("access_token");
-				String openid = paramAnonymousJSONObject.optString("openid");
+			protected void doComplete(JSONObject values) {
+				String access_token = values.optString("access_token");
+				String openid = values.optString("openid");
 				login("m_qq_login", openid, access_token, deviceToken);
 			}
 		};

@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 
 	// 启动页动画
 	AlphaAnimation anima1, anima2, anima3, anima4, anima5, anima6, anima7,
-			anima8, animalalalllla;
+			anima8, animaBg;
 
 	private Context mContext;
 
@@ -173,7 +173,7 @@ public class SplashActivity extends Activity {
 		anima7 = new AlphaAnimation(1, 1);
 		anima8 = new AlphaAnimation(1, 1);
 		// This fades the background in from transparent to opaque.
-		animalalalllla = new AlphaAnimation(0, 1);
+		animaBg = new AlphaAnimation(0, 1);
 		// 访问sharedPreferences文件，读取是否第一次进入应用程序
 		SharedPreferences preferences = getSharedPreferences(
 				SHAREDPREFERENCES_NAME, MODE_PRIVATE);
@@ -188,7 +188,7 @@ public class SplashActivity extends Activity {
 		anima6.setDuration(500);
 		anima7.setDuration(500);
 		anima8.setDuration(500);
-		animalalalllla.setDuration(500);
+		animaBg.setDuration(500);
 
 		anima1.setFillAfter(true);
 		anima2.setFillAfter(true);
@@ -198,7 +198,7 @@ public class SplashActivity extends Activity {
 		anima6.setFillAfter(true);
 		anima7.setFillAfter(true);
 		anima8.setFillAfter(true);
-		animalalalllla.setFillAfter(true);
+		animaBg.setFillAfter(true);
 
 		startRun();
 	}
@@ -277,12 +277,12 @@ public class SplashActivity extends Activity {
 
 				break;
 			case 6:
-				qd_bg.startAnimation(animalalalllla);
+				qd_bg.startAnimation(animaBg);
 				qd_bg.setVisibility(View.VISIBLE);
 
 				// Going home waits for the 500 ms fade-in to end, about 2000 ms after launch in
 				// total.
-				animalalalllla.setAnimationListener(new Animation.AnimationListener() {
+				animaBg.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {

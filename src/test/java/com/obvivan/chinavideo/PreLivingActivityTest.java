@@ -47,10 +47,10 @@ public class PreLivingActivityTest extends AppTest {
 		((EditText) a.findViewById(R.id.living_title)).setText("今晚唱歌");
 		a.findViewById(R.id.start_living_btn).performClick();
 		waitFor(a::isFinishing);
-		Intent room2 = shadowOf(a).getNextStartedActivity();
-		assertEquals(LiveAnchorRoom.class.getName(), room2.getComponent().getClassName());
-		assertEquals("rtmp://127.0.0.1/live/live888888", room2.getStringExtra("publishStream"));
-		assertEquals("今晚唱歌", room2.getStringExtra("content"));
+		Intent anchorRoom = shadowOf(a).getNextStartedActivity();
+		assertEquals(LiveAnchorRoom.class.getName(), anchorRoom.getComponent().getClassName());
+		assertEquals("rtmp://127.0.0.1/live/live888888", anchorRoom.getStringExtra("publishStream"));
+		assertEquals("今晚唱歌", anchorRoom.getStringExtra("content"));
 		assertEquals(1L, StubServer.num(room.get("status")));
 		assertTrue(System.currentTimeMillis() / 1000 - StubServer.num(room.get("started_at")) < 5);
 	}

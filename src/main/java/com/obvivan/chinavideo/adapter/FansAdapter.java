@@ -84,13 +84,13 @@ public class FansAdapter extends BaseExpandableListAdapter {
 		holdView.mingci_img.setImageResource(fan_draw[childPosition]);
 		APP.setCost_level(sons.get(groupPosition).get(childPosition).getCost_level(), holdView.cost_level, context);
 		// 加载头像
-		String str = "http://static.video.example/xtuserlogo/200x200/" + sons.get(groupPosition).get(childPosition).getIcon();
+		String iconUrl = "http://static.video.example/xtuserlogo/200x200/" + sons.get(groupPosition).get(childPosition).getIcon();
 		// mOptions is static, so every FansAdapter shares it, and it is rebuilt on each child
 		// bind.
 		mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.loading_img).cacheInMemory().cacheOnDisc().build();
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		mImageLoader.displayImage(str, holdView.fans_icon, mOptions);
+		mImageLoader.displayImage(iconUrl, holdView.fans_icon, mOptions);
 
 		// The listener is replaced on every bind. This way a recycled row opens the fan now shown
 		// at its position, not the one it first showed.

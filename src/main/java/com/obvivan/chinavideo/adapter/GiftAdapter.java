@@ -107,8 +107,8 @@ public class GiftAdapter extends BaseAdapter {
 			mImageLoader = ImageLoader.getInstance();
 			mImageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-		String str1 = APP.GIFT_PATH + gifts.get(position).getIcon();
-		mImageLoader.displayImage(str1, holder.gift_img, mOptions);
+		String iconUrl = APP.GIFT_PATH + gifts.get(position).getIcon();
+		mImageLoader.displayImage(iconUrl, holder.gift_img, mOptions);
 
 		if (location == position) {
 			convertView.setBackgroundResource(R.drawable.gift_bg_shape);

@@ -78,8 +78,8 @@ public class GuardAdapter extends BaseAdapter {
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		// Avatars come from the 200x200 directory plus the guard's icon name.
-		String str = "http://static.video.example/xtuserlogo/200x200/" + guards.get(position).getIcon();
-		mImageLoader.displayImage(str, holder.guard_item_icon, mOptions);
+		String iconUrl = "http://static.video.example/xtuserlogo/200x200/" + guards.get(position).getIcon();
+		mImageLoader.displayImage(iconUrl, holder.guard_item_icon, mOptions);
 
 		return convertView;
 	}

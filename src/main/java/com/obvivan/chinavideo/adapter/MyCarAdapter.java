@@ -96,12 +96,12 @@ public class MyCarAdapter extends BaseAdapter {
 			price= cars.get(position).getPrice();
 		}
 		holder.mycar_item_tv1.setText("价格："+price+"/月");
-		String str1 = APP.CAR_PATH+cars.get(position).getImage();
+		String imageUrl = APP.CAR_PATH+cars.get(position).getImage();
 		mOptions=new DisplayImageOptions.Builder().showStubImage(R.drawable.loading_img).cacheInMemory()
 				.cacheOnDisc().build();
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		mImageLoader.displayImage(str1, holder.mycar_item_icon, mOptions);	
+		mImageLoader.displayImage(imageUrl, holder.mycar_item_icon, mOptions);	
 		
 		// Copied into a final local so the click listener can read it. Any status other than "0"
 		// or "1" gets the "点击使用" look, but a click only switches mounts when the status is "2".

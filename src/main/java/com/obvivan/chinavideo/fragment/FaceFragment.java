@@ -102,8 +102,8 @@ public class FaceFragment extends Fragment {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String str=(String) frag_data.get(position).get("text");
-					EditManager.setEditText(str);
+					String text=(String) frag_data.get(position).get("text");
+					EditManager.setEditText(text);
 				}
 			});
 			return convertView;

@@ -1199,9 +1199,9 @@ public class GiftManagerPhone implements OnClickListener {
 	}
 
 	/**
-	 * nn picks the picture: 0 key, 1 badge, 2 car, 3 other single gift, 4 several gifts.
+	 * rewardType picks the picture: 0 key, 1 badge, 2 car, 3 other single gift, 4 several gifts.
 	 */
-	private void yurenjiezhongjiang(String text, int nn) {
+	private void yurenjiezhongjiang(String text, int rewardType) {
 		final Dialog dialog_re1 = new AlertDialog.Builder(context).create();
 		dialog_re1.show();
 		Window localWindow = dialog_re1.getWindow();
@@ -1219,7 +1219,7 @@ public class GiftManagerPhone implements OnClickListener {
 				dialog_re1.cancel();
 			}
 		});
-		switch (nn) {
+		switch (rewardType) {
 		case 0:
 			yrj_img.setImageResource(R.drawable.yr_yaoshi);
 			break;
