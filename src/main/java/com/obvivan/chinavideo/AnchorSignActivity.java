@@ -275,8 +275,8 @@ public class AnchorSignActivity extends Activity {
 			String text = bankNum.getText().toString();
 			// The first six digits of the card number identify the bank
 			if (text.length() >= 16) {
-				String name = text.substring(0, 6);
-				String bankName = AssetsBankInfo.getNameOfBank(AnchorSignActivity.this, Integer.parseInt(name));
+				String prefix = text.substring(0, 6);
+				String bankName = AssetsBankInfo.getNameOfBank(AnchorSignActivity.this, Integer.parseInt(prefix));
 				AnchorSignActivity.this.bankName.setText(bankName);
 			}
 		}

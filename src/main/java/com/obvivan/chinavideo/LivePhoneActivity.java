@@ -258,7 +258,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 	}
 	
 	private void loadImage(){
-		Runnable followrun = new Runnable() {
+		Runnable loadimagerun = new Runnable() {
 			public void run() {
 				try {
 					Bitmap bitmap = mImageLoader.loadImageSync("http://static.videohost.example/poster_url/"+iconURL);
@@ -277,7 +277,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 			}
 		};
 		// Same poster blur as in initView, but loaded on the pool thread and shown on the main one.
-		ThreadPoolWrap.getThreadPool().executeTask(followrun);
+		ThreadPoolWrap.getThreadPool().executeTask(loadimagerun);
 	}
 	private void initIJKMediaPlayer(){
 		ijkLayout = (StaticLayout) findViewById(R.id.ijk_player);
@@ -373,7 +373,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 	}
 
 	private void getResultUrl(){
-		Runnable updatebeansrun = new Runnable() {
+		Runnable getresulturlrun = new Runnable() {
 			public void run() {
 				try {
 					String result = Utils.getLiveUrl(sharedPreferences.getString("id", ""), sharedPreferences.getString("secret", ""), room_id);
@@ -411,7 +411,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 				}
 			}
 		};
-		ThreadPoolWrap.getThreadPool().executeTask(updatebeansrun);
+		ThreadPoolWrap.getThreadPool().executeTask(getresulturlrun);
 	}
 	
 	
@@ -450,7 +450,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 		/*
 		 * 获取喊话剩余次数
 		 */
-		Runnable followrun = new Runnable() {
+		Runnable getgbnumberrun = new Runnable() {
 			public void run() {
 				try {
 					String result = Utils.getgbnumber(
@@ -471,7 +471,7 @@ public class LivePhoneActivity extends FragmentActivity implements HideDelegate 
 				}
 			}
 		};
-		ThreadPoolWrap.getThreadPool().executeTask(followrun);
+		ThreadPoolWrap.getThreadPool().executeTask(getgbnumberrun);
 	}
 	/**
 	 * Type "1" spends a free horn and lowers the local count. Type "0" is sent when none are left.

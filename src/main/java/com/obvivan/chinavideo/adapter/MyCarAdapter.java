@@ -193,7 +193,7 @@ public class MyCarAdapter extends BaseAdapter {
 		// Same pattern as BuyCar, but uses code 7 for success and 8 for failure. The failure text
 		// is fixed and the reply's "data" is not used.
 		dialog.show();
-		Runnable buycarrun = new Runnable() {
+		Runnable changecarrun = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -218,7 +218,7 @@ public class MyCarAdapter extends BaseAdapter {
 				}
 			}
 		};
-		ThreadPoolWrap.getThreadPool().executeTask(buycarrun);
+		ThreadPoolWrap.getThreadPool().executeTask(changecarrun);
 	}
 
 	class ViewHolder{

@@ -273,7 +273,7 @@ public class BoxFragment extends Fragment implements AdapterView.OnItemClickList
 		// The request runs on the pool thread, and its results reach the UI through the handler.
 		// what 1 carries the card name when s == 1, what 2 carries the server's data text, and
 		// what 3 signals a JSON failure.
-		Runnable followrun = new Runnable() {
+		Runnable magiccardrun = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -302,7 +302,7 @@ public class BoxFragment extends Fragment implements AdapterView.OnItemClickList
 				}
 			}
 		};
-		ThreadPoolWrap.getThreadPool().executeTask(followrun);
+		ThreadPoolWrap.getThreadPool().executeTask(magiccardrun);
 	}
 
 	/**

@@ -56,15 +56,15 @@ public class FileFragment extends Fragment implements View.OnClickListener {
 	 */
 	public static FileFragment getIntance(String icon, String nickname,
 			String received_level, String cost_level, String id,String username,String room_id) {
-		FileFragment topListFragment = new FileFragment();
-		topListFragment.icon = icon;
-		topListFragment.nickname = nickname;
-		topListFragment.received_level = received_level;
-		topListFragment.cost_level = cost_level;
-		topListFragment.id = id;
-		topListFragment.room_id = room_id;
-		topListFragment.username = username;
-		return topListFragment;
+		FileFragment fileFragment = new FileFragment();
+		fileFragment.icon = icon;
+		fileFragment.nickname = nickname;
+		fileFragment.received_level = received_level;
+		fileFragment.cost_level = cost_level;
+		fileFragment.id = id;
+		fileFragment.room_id = room_id;
+		fileFragment.username = username;
+		return fileFragment;
 	}
 
 	@Override

@@ -60,8 +60,8 @@ public class DownRunwayManager {
 		sTextView.pauseScroll();
 		sTextView.append(builder);
 		// The size is 0 or 1 here, which gives a duration of 0 or 10000.
-		int model = runwayQueue.size();
-		sTextView.setDuration(model * 10000);
+		int size = runwayQueue.size();
+		sTextView.setDuration(size * 10000);
 		sTextView.startScroll();
 	}
 

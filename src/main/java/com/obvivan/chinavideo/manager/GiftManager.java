@@ -1412,7 +1412,7 @@ private void getcankugift(){
      * 请求接口 完成打开宝箱请求
      */
     private void callOpenGift() {
-		Runnable getcankurun = new Runnable() {
+		Runnable opengiftrun = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1440,7 +1440,7 @@ private void getcankugift(){
 				}
 			}
 		};
-		ThreadPoolWrap.getThreadPool().executeTask(getcankurun);
+		ThreadPoolWrap.getThreadPool().executeTask(opengiftrun);
    }
     
     

@@ -1297,7 +1297,7 @@ public class GiftManagerPhone implements OnClickListener {
 	 */
 	private void callOpenGift(){
 		
-		Runnable getcankurun = new Runnable() {
+		Runnable opengiftrun = new Runnable() {
 			public void run() {
 				try {
 					String user_id = sharedPreferences.getString("id", "");
@@ -1325,7 +1325,7 @@ public class GiftManagerPhone implements OnClickListener {
 				}
 			}
 		};
-		ThreadPoolWrap.getThreadPool().executeTask(getcankurun);
+		ThreadPoolWrap.getThreadPool().executeTask(opengiftrun);
 	
 	}
 	

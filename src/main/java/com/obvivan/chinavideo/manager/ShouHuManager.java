@@ -217,7 +217,7 @@ public class ShouHuManager implements View.OnClickListener {
 
 	
 	private void getshouhulist(){
-		Runnable getlivefansrun = new Runnable() {
+		Runnable getshouhulistrun = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -250,7 +250,7 @@ public class ShouHuManager implements View.OnClickListener {
 				}
 			}
 		};
-		ThreadPoolWrap.getThreadPool().executeTask(getlivefansrun);
+		ThreadPoolWrap.getThreadPool().executeTask(getshouhulistrun);
 	}
 	
 }
